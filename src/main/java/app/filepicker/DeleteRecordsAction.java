@@ -1,0 +1,119 @@
+package app.filepicker;
+
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import app.event.FileDirItem;
+import app.event.RecordItem;
+import app.files.AppUtils;
+import app.files.DeleteFileTask;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+
+/**
+ * Deletes the selected records. Runs on a background thread, and UI updates are posted back to the
+ * UI thread.
+ */
+public final class DeleteRecordsAction extends i.j.c.h_2 implements i.j.b.a<i.f_2> {
+    public final ShowInterstitialAction owner;
+
+    public DeleteRecordsAction(ShowInterstitialAction owner) {
+        super(0);
+        this.owner = owner;
+    }
+
+    @Override
+    public i.f_2 invoke() {
+        RecordsAdapter adapter = this.owner.adapter;
+        // No selection means no deletion and no UI update.
+        if (!adapter.selectedIds.isEmpty()) {
+            // index of the currently playing record, or -1
+            Iterator<RecordItem> it = adapter.records.iterator();
+            // Index of the playing record in the list as it was before deletion, or -1 when no
+            // record has playingId.
+            int newRecordingIndex = 0;
+            while (true) {
+                if (!it.hasNext()) {
+                    newRecordingIndex = -1;
+                    break;
+                }
+                if (it.next().id == adapter.playingId) {
+                    break;
+                }
+                newRecordingIndex++;
+            }
+
+            // The selected records, in list order.
+            ArrayList<RecordItem> result = new ArrayList<>();
+            for (RecordItem record : adapter.records) {
+                if (adapter.selectedIds.contains(record.id)) {
+                    result.add(record);
+                }
+            }
+
+            ArrayList deletedPositions = new ArrayList();
+            Iterator idIterator = i.g.b.k(adapter.selectedIds).iterator();
+            while (idIterator.hasNext()) {
+                // Ids are mapped to positions before the list changes. Ids not found (-1) are
+                // skipped.
+                int position = adapter.positionOfId(((Number) idIterator.next()).intValue());
+                if (position != -1) {
+                    deletedPositions.add(Integer.valueOf(position));
+                }
+            }
+
+            i.j.c.g_2.e(deletedPositions, "$this$sortDescending");
+            i.h.b reverseOrder = i.h.b.c;
+            i.j.c.g_2.e(deletedPositions, "$this$sortWith");
+            i.j.c.g_2.e(reverseOrder, "comparator");
+            // Descending order lets removals be notified highest first. Removing 5 before 2 leaves
+            // position 2 unchanged, while the reverse would shift it to 4.
+            if (deletedPositions.size() > 1) {
+                Collections.sort(deletedPositions, reverseOrder);
+            }
+
+            // Under scoped storage, each record is deleted through MediaStore by its _id on the
+            // primary external volume. Otherwise its file is deleted.
+            if (AppUtils.isScopedStorage()) {
+                for (RecordItem recordItem : result) {
+                    Uri uri = MediaStore.Audio.Media.getContentUri("external_primary");
+                    String[] selectionArgs = new String[]{String.valueOf(recordItem.id)};
+                    adapter.activity.getContentResolver().delete(uri, "_id = ?", selectionArgs);
+                }
+            } else {
+                for (RecordItem recordItem : result) {
+                    g.b.c.j_2 activity = adapter.activity;
+                    File file = new File(recordItem.path);
+                    g.b.c.j_2 context = adapter.activity;
+                    i.j.c.g_2.e(file, "$this$toFileDirItem");
+                    i.j.c.g_2.e(context, "context");
+                    String absolutePath = file.getAbsolutePath();
+                    i.j.c.g_2.d(absolutePath, "absolutePath");
+                    String name = file.getName();
+                    i.j.c.g_2.d(name, "name");
+                    String absolutePath1 = file.getAbsolutePath();
+                    i.j.c.g_2.d(absolutePath1, "absolutePath");
+                    FileDirItem fileItem = new FileDirItem(absolutePath, name,
+                            AppUtils.isDirectoryPath(context, absolutePath1), 0,
+                            file.length(), file.lastModified());
+                    i.j.c.g_2.e(activity, "$this$deleteFile");
+                    i.j.c.g_2.e(fileItem, "fileItemDir");
+                    // Each file is deleted in its own background task, so a file may still exist
+                    // after the list has been updated.
+                    AppUtils.runInBackground(new DeleteFileTask(activity, fileItem, false, null));
+                }
+            }
+
+            // The list is shrunk before the runnable is posted, so the runnable sees the reduced
+            // list.
+            adapter.records.removeAll(result);
+            adapter.activity.runOnUiThread(
+                    new RemoveItemsRunnable(adapter, deletedPositions, result, newRecordingIndex)
+            );
+        }
+        return i.f_2.a;
+    }
+}

@@ -1,0 +1,13 @@
+package app.files;
+
+import i.Unit;
+import i.j.b.Function1;
+
+public final class CallbackHolder {
+
+    /**
+     * Static, so the whole process holds one pending callback; assigning replaces the earlier one.
+     */
+    public static Function1<? super Boolean, Unit> pendingCallback;
+
+}

@@ -1,0 +1,23 @@
+package app.files;
+
+import i.j.b.Function1;
+
+/**
+ * Posts a false result to an optional callback; a null callback is skipped.
+ */
+public final class FalseCallbackRunner implements Runnable {
+    public final Function1 callback;
+
+    public FalseCallbackRunner(Function1 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        Function1 callback = this.callback;
+        if (callback != null) {
+            callback.c(Boolean.FALSE);
+        }
+
+    }
+}

@@ -1,0 +1,23 @@
+package app.files;
+
+import i.j.b.Function1;
+
+/**
+ * Delivers true to the launching task's callback; a null callback is skipped.
+ */
+public final class ScanFinishedRunner implements Runnable {
+    public final ScanLaunchTask scan;
+
+    public ScanFinishedRunner(ScanLaunchTask scan) {
+        this.scan = scan;
+    }
+
+    @Override
+    public final void run() {
+        Function1 callback = this.scan.callback;
+        if (callback != null) {
+            callback.c(Boolean.TRUE);
+        }
+
+    }
+}

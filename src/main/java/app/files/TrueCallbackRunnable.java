@@ -1,0 +1,22 @@
+package app.files;
+
+import i.j.b.Function1;
+
+/**
+ * Posts a true result to an optional callback; a null callback is skipped.
+ */
+public final class TrueCallbackRunnable implements Runnable {
+    public final Function1 callback;
+
+    public TrueCallbackRunnable(Function1 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        Function1 callback = this.callback;
+        if (callback != null) {
+            callback.c(Boolean.TRUE);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.permission;
+
+import java.util.List;
+
+import app.event.FileDirItem;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class FileListHandler extends Lambda implements Function1<List<? extends FileDirItem>, Unit> {
+    public final PickerCallbacks owner;
+
+    public FileListHandler(PickerCallbacks pickerCallbacks) {
+        super(1);
+        this.owner = pickerCallbacks;
+    }
+
+    @Override
+    public Unit invoke(List<? extends FileDirItem> obj) {
+        List list = (List) obj;
+        Intrinsics.checkNotNullParameter(list, "it");
+        // runOnUiThread makes FileListRunnable update views on the main thread, whichever thread
+        // delivered the list.
+        this.owner.this$0.activity.runOnUiThread(new FileListRunnable(this, list));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,32 @@
+package app.permission;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class FolderCreatedHandler extends Lambda implements Function1<String, Unit> {
+    public final DocumentPickerTask owner;
+
+    public FolderCreatedHandler(DocumentPickerTask documentPickerTask) {
+        super(1);
+        this.owner = documentPickerTask;
+    }
+
+    @Override
+    public Unit invoke(String obj) {
+        String str = (String) obj;
+        Intrinsics.checkNotNullParameter(str, "it");
+        // The picked path is reported before the picker dialog is dismissed.
+        this.owner.onPathPicked.invoke(str);
+        g.b.c.r alertDialog = this.owner.alertDialog;
+        // alertDialog is late-initialized, so reading it before assignment throws
+        // UninitializedPropertyAccessException.
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+            return Unit.INSTANCE;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("alertDialog");
+        throw null;
+    }
+}

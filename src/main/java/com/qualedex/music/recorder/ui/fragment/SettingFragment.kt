@@ -1,0 +1,298 @@
+package com.qualedex.music.recorder.ui.fragment
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.util.AttributeSet
+import androidx.appcompat.app.AppCompatActivity
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.PreferenceManager
+import androidx.preference.PreferenceScreen
+import app.ads.AdHolder
+import app.ads.isEea
+import app.ads.loadConsentForm
+import app.ads.showRemoveAdsDialog
+import app.event.ClearEvent
+import app.files.checkDocument
+import app.files.getDateFormat
+import app.files.getDisplayPath
+import app.files.getRecordingsFolder
+import app.files.getSharedPref
+import app.files.isDirectoryChoiceDisabled
+import app.files.isPro
+import app.files.stringEquals
+import app.permission.DocumentPickerTask
+import app.ui.controller.BaseRelativeLayout
+import app.ui.controller.RecordingsFolderSaver
+import com.qualedex.music.recorder.AboutActivity
+import com.qualedex.music.recorder.R
+import com.qualedex.music.recorder.ui.view.MyListPreference
+import com.qualedex.music.recorder.ui.view.MyPreference
+import com.qualedex.music.recorder.ui.view.RemoveAdsPreference
+import g.v.i_2
+import m.a.a.c_2
+
+class SettingFragment constructor(context: Context, attributeSet: AttributeSet): BaseRelativeLayout(context, attributeSet) {
+    override fun release() { }
+    override fun refresh() { }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+
+        val activity = context as AppCompatActivity
+        // The preference fragment is only attached while the activity is alive, so a transaction
+        // is never run against a destroyed or finishing activity.
+        if (!activity.isDestroyed && !activity.isFinishing) {
+            val manager = activity.k()
+            with(g.m.b.a(manager)) {
+                e(R.id.settings, SettingPreferences())
+                c()
+            }
+        }
+    }
+
+    class SettingPreferences : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
+
+        override fun P() {
+            super.P()
+        }
+
+        /**
+         * This removes the listener that a0 adds. Keep the two paired so the fragment is never
+         * registered twice or left registered.
+         */
+        override fun W() {
+            D = true
+            V.c().unregisterOnSharedPreferenceChangeListener(this)
+        }
+
+        override fun a0() {
+            D = true
+            V.c().registerOnSharedPreferenceChangeListener(this)
+
+            // Update remove ad value
+            val removeAds = d("REMOVE_ADS") as RemoveAdsPreference?
+            removeAds?.T(!requireContext().isPro)
+
+            // Update ads preferences
+            val adsPreferences = d("ADS_PREFERENCES") as MyPreference?
+            adsPreferences?.T(requireContext().isEea && !requireContext().isPro)
+        }
+
+        override fun onSharedPreferenceChanged(preferences: SharedPreferences, key: String?) {
+            // Both date-related keys post the same ClearEvent. Any other key changes nothing here.
+            if (key.stringEquals("DATE_FORMAT", false))
+                c_2.b().f(ClearEvent())
+            else if (key.stringEquals("USE_24_HOUR_FORMAT", false))
+                c_2.b().f(ClearEvent())
+        }
+
+        override fun onCreatePreferences(bundle: Bundle?, rootKey: String?) {
+            // Inflate the preference hierarchy from XML
+            val preferenceManager = V ?: throw RuntimeException("This should be called after super.onCreate.")
+            val context = k()
+            preferenceManager.e = true
+            val inflater = i_2(context, preferenceManager)
+            // The parser is closed in the finally block, so it is released even if inflation
+            // throws.
+            val xml = context.resources.getXml(R.xml.root_preferences)
+            val preference: Preference = try {
+                inflater.c(xml, null)
+            } finally {
+                xml.close()
+            }
+            // This throws ClassCastException if the root element of root_preferences is not a
+            // PreferenceScreen.
+            val screen = preference as PreferenceScreen
+            screen.C(preferenceManager)
+            preferenceManager.d?.apply()
+            preferenceManager.e = false
+            val preferenceScreen = if (rootKey != null) {
+                // If the lookup for rootKey yields anything other than a PreferenceScreen,
+                // including no result, this throws instead of showing a partial screen.
+                screen.W(rootKey) as? PreferenceScreen ?: throw IllegalArgumentException("Preference object with key $rootKey is not a PreferenceScreen")
+            } else {
+                screen
+            }
+
+            // Update root screen
+            val currentScreen = V.g
+            // The screen is only swapped when it differs. The old one gets G() before it is
+            // replaced.
+            if (currentScreen != preferenceScreen) {
+                if (currentScreen != null)
+                    currentScreen.G()
+                V.g = preferenceScreen
+
+                if (preferenceScreen != null) {
+                    X = true
+                    // Message 1 is only queued if one is not already pending, so repeated calls
+                    // never post duplicates.
+                    if (Y
+                        && !a0.hasMessages(1))
+                        a0.obtainMessage(1).sendToTarget()
+                }
+            }
+
+            // Apply stored values to list preferences that have no value yet
+            (d("AUDIO_CHANNEL") as MyListPreference).apply {
+                // This is only filled when no value is set, so an existing choice is kept. The
+                // defaults are "1" for AUDIO_CHANNEL, "44100" for SAMPLING_RATE and "128000" for
+                // BIT_RATE. These casts are non-null, so a key missing from the XML throws here.
+                if (W == null) {
+                    Y(requireContext().getSharedPref().getString("AUDIO_CHANNEL", "1"))
+                }
+            }
+            (d("SAMPLING_RATE") as MyListPreference).apply {
+                if (W == null) {
+                    Y(requireContext().getSharedPref().getString("SAMPLING_RATE", "44100"))
+                }
+            }
+            (d("BIT_RATE") as MyListPreference).apply {
+                if (W == null) {
+                    Y(requireContext().getSharedPref().getString("BIT_RATE", "128000"))
+                }
+            }
+            (d("DATE_FORMAT") as MyListPreference).apply {
+                if (W == null) {
+                    Y(requireContext().getDateFormat())
+                }
+            }
+
+            val activity = k() as AppCompatActivity
+            // Save directory
+            (d("SAVE_DIRECTORY") as MyPreference?).apply {
+                // When directory choice is disabled, the preference gets T(false) and no click
+                // listener. Otherwise it shows the current recordings folder's display path.
+                if (!isDirectoryChoiceDisabled()) {
+                    this?.S(activity.getDisplayPath(activity.getRecordingsFolder()))
+                    this?.let { it.g_3 = CheckedDocumentClickListener(activity, it) }
+                } else
+                    this?.T(false)
+            }
+
+            // Restore default
+            (d("RESTORE_SETTING") as MyPreference?)?.g_3 = RestoreClickListener(activity, this)
+
+            // About
+            (d("ABOUT") as MyPreference?)?.g_3 = ActionClickListener(0, activity)
+
+            // Remove ads
+            (d("REMOVE_ADS") as RemoveAdsPreference?)?.g_3 = ActionClickListener(1, activity)
+            (d("REMOVE_ADS") as RemoveAdsPreference?)?.T(!requireContext().isPro)
+
+            // Ads preferences
+            (d("ADS_PREFERENCES") as MyPreference?)?.g_3 = AdsPreferenceClickListener(activity)
+            (d("ADS_PREFERENCES") as MyPreference?)?.T(requireContext().isEea && !requireContext().isPro)
+        }
+
+        /**
+         * The dialog's positive button clears all default shared preferences and recreates the
+         * activity. The negative button only dismisses.
+         */
+        class RestoreClickListener constructor(val activity: AppCompatActivity, val fragment: SettingPreferences)
+            : Preference.OnPreferenceClickListener {
+            override fun onPreferenceClick(preference: Preference): Boolean {
+                AlertDialog.Builder(activity).create().apply {
+                    setTitle(activity.getString(R.string.restore_default_title))
+                    setMessage(activity.getString(R.string.restore_default_message))
+                    setCancelable(false) // This blocks the 'BACK' button
+                    setCanceledOnTouchOutside(true)
+
+                    setButton(DialogInterface.BUTTON_POSITIVE, activity.resources.getString(R.string.yes),
+                        RestoreConfirmListener(this, this@RestoreClickListener))
+                    setButton(DialogInterface.BUTTON_NEGATIVE, activity.resources.getString(R.string.no),
+                        RestoreCancelListener(this))
+
+                }.show()
+
+                // Returning false leaves click handling to the default behaviour as well.
+                return false
+            }
+
+            class RestoreCancelListener constructor(val dialog: AlertDialog): DialogInterface.OnClickListener {
+                override fun onClick(dialogInterface: DialogInterface, which: Int) {
+                    dialog.dismiss()
+                }
+            }
+
+            class RestoreConfirmListener constructor(
+                val dialog: AlertDialog,
+                private val clickListener: RestoreClickListener
+            ) : DialogInterface.OnClickListener {
+                override fun onClick(dialogInterface: DialogInterface, which: Int) {
+                    PreferenceManager
+                        .getDefaultSharedPreferences(dialog.context).edit()
+                        .clear().apply()
+                    // Recreating the activity makes every screen reread the cleared values.
+                    clickListener.activity.recreate()
+
+                    // Show interstitial ads
+                    val context = clickListener.fragment.requireContext()
+                    val ad = AdHolder.interstitialAd
+                    // The interstitial is only shown to non-pro users, and only once it has
+                    // loaded.
+                    if (ad != null && !context.isPro && ad.isLoaded)
+                        ad.show()
+                }
+            }
+        }
+
+        class CheckedDocumentClickListener constructor(private val activity: AppCompatActivity, private val preference: MyPreference)
+            : Preference.OnPreferenceClickListener {
+            override fun onPreferenceClick(preference: Preference): Boolean {
+                DocumentPickerTask(activity, activity.getRecordingsFolder(), false, true,
+                    CheckedDocumentCallback())
+                return false
+            }
+
+            inner class CheckedDocumentCallback : (String) -> Unit {
+                override fun invoke(documentUri: String) {
+                    // Save document uri
+                    activity.getSharedPref()
+                        .edit().putString("CHECKED_DOCUMENT", documentUri).apply()
+                    // Check document
+                    activity.checkDocument(documentUri, RecordingsFolderSaver(this))
+                }
+            }
+        }
+
+        class AdsPreferenceClickListener constructor(private val activity: AppCompatActivity): Preference.OnPreferenceClickListener {
+            override fun onPreferenceClick(preference: Preference): Boolean {
+                activity.loadConsentForm(AdsFreeCallback())
+                return false
+            }
+
+            inner class AdsFreeCallback : (String) -> Unit {
+                override fun invoke(consent: String) {
+                    // Only the "ADS_FREE" consent result opens the remove-ads dialog. Any other
+                    // result is ignored.
+                    if (consent == "ADS_FREE")
+                        activity.showRemoveAdsDialog()
+                }
+            }
+        }
+
+        /**
+         * action 0 opens AboutActivity and action 1 shows the remove-ads dialog. Any other value
+         * throws. target must be an AppCompatActivity, or the cast fails.
+         */
+        class ActionClickListener constructor(val action: Int, val target: Any)
+            : Preference.OnPreferenceClickListener {
+            override fun onPreferenceClick(preference: Preference): Boolean {
+                when (action) {
+                    0 -> (target as AppCompatActivity).startActivity(
+                        Intent(target, AboutActivity::class.java))
+                    1 -> (target as AppCompatActivity).showRemoveAdsDialog()
+                    else -> throw NullPointerException()
+                }
+
+                return false
+            }
+        }
+    }
+}
