@@ -1,6 +1,6 @@
 package app.event;
 
-import i.j.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object for one recording; all six fields are final and set once.
@@ -16,8 +16,8 @@ public final class RecordItem {
     public final int size;
 
     public RecordItem(int id, String title, String path, int time, int duration, int size) {
-        Intrinsics.e(title, "title");
-        Intrinsics.e(path, "path");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(path, "path");
 
         this.id = id;
         this.title = title;
@@ -35,7 +35,7 @@ public final class RecordItem {
         if (this == other) return true;
         if (!(other instanceof RecordItem)) return false;
         RecordItem that = (RecordItem) other;
-        return this.id == that.id && Intrinsics.a(this.title, that.title) && Intrinsics.a(this.path, that.path) && this.time == that.time && this.duration == that.duration && this.size == that.size;
+        return this.id == that.id && Intrinsics.areEqual(this.title, that.title) && Intrinsics.areEqual(this.path, that.path) && this.time == that.time && this.duration == that.duration && this.size == that.size;
     }
 
     /**
