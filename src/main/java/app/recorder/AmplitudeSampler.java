@@ -6,9 +6,9 @@ import app.event.AmplitudeEvent;
 
 import com.qualedex.music.recorder.services.RecordService;
 
-import i.j.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.a.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.TimerTask;
 
@@ -26,13 +26,13 @@ public final class AmplitudeSampler extends TimerTask {
     public void run() {
         // Skipped while paused or with no recorder, so no reading is posted then.
         if (this.service.recorder != null && !this.service.isPaused) {
-            EventBus eventBus = EventBus.b();
+            EventBus eventBus = EventBus.getDefault();
             MediaRecorder recorder = this.service.recorder;
-            Intrinsics.c(recorder);
+            Intrinsics.checkNotNull(recorder);
             // MediaRecorder returns the peak since the previous call, so each reading covers one
             // tick.
             int maxAmplitude = recorder.getMaxAmplitude();
-            eventBus.f(new AmplitudeEvent(maxAmplitude));
+            eventBus.post(new AmplitudeEvent(maxAmplitude));
         }
 
     }

@@ -4,7 +4,7 @@ import app.event.DurationEvent;
 
 import com.qualedex.music.recorder.services.RecordService;
 
-import m.a.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.TimerTask;
 
@@ -24,7 +24,7 @@ public final class DurationTicker extends TimerTask {
         if (!this.service.isPaused) {
             int seconds = this.service.elapsedSeconds;
             this.service.elapsedSeconds = seconds + 1;
-            EventBus.b().f(new DurationEvent(this.service.elapsedSeconds));
+            EventBus.getDefault().post(new DurationEvent(this.service.elapsedSeconds));
         }
 
     }

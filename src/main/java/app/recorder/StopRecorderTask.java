@@ -6,18 +6,18 @@ import app.event.StopEvent;
 
 import com.qualedex.music.recorder.services.RecordService;
 
-import i.Unit;
-import i.j.b.Function0;
-import i.j.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import m.a.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 
 /**
  * Stops and discards the current recording, then announces the stop.
  */
-public final class StopRecorderTask extends Lambda implements Function0<Unit> {
+public final class StopRecorderTask extends Lambda<Unit> implements Function0<Unit> {
     public final RecordService service;
 
     public StopRecorderTask(RecordService service) {
@@ -49,8 +49,8 @@ public final class StopRecorderTask extends Lambda implements Function0<Unit> {
         // The output file is deleted, so stopping here keeps no recording.
         new File(this.service.outputPath).delete();
 
-        EventBus.b().f(new StopEvent());
+        EventBus.getDefault().post(new StopEvent());
 
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }
