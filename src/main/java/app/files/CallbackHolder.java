@@ -1,7 +1,7 @@
 package app.files;
 
-import i.Unit;
-import i.j.b.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class CallbackHolder {
 

@@ -1,0 +1,5 @@
+package app.files
+
+import android.content.Context
+
+fun Context.isPro(): Boolean = isPro
