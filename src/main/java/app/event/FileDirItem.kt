@@ -6,12 +6,12 @@ import java.util.Locale
  * Directories always sort before files; sortFlags orders only items of the same kind.
  */
 open class FileDirItem(
-    val path: String,
-    val name: String,
-    var isDirectory: Boolean,
-    var childCount: Int,
-    var size: Long,
-    var modified: Long,
+    @JvmField val path: String,
+    @JvmField val name: String,
+    @JvmField var isDirectory: Boolean,
+    @JvmField var childCount: Int,
+    @JvmField var size: Long,
+    @JvmField var modified: Long,
 ) : Comparable<FileDirItem> {
     companion object {
         /**

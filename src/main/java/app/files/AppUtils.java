@@ -185,7 +185,7 @@ public final class AppUtils {
         String treeUri = otg ? StorageUtilsKt.getOtgTreeUri(activity) : StorageUtilsKt.getTreeUri(activity);
         if (treeUri.isEmpty()) {
             CallbackHolder.pendingCallback = callback;
-            activity.startActivityForResult(new android.content.Intent(android.content.Intent.ACTION_OPEN_DOCUMENT_TREE), otg ? 1003 : 1002);
+            activity.runOnUiThread(otg ? new OpenTreeFallbackRunnable(activity) : new OpenTreeRunnable(activity));
         } else {
             callback.invoke(true);
         }

@@ -4,18 +4,19 @@ import android.app.Activity;
 
 import app.event.FileDirItem;
 
-import i.Unit;
-import i.j.b.Function0;
-import i.j.b.Function1;
-import i.j.c.Intrinsics;
-import i.j.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 
 /**
  * Deletes one file on the calling thread and reports the result through the optional callback.
  */
-public final class DeleteFileTask extends Lambda implements Function0<Unit> {
+public final class DeleteFileTask extends Lambda<Unit> implements Function0<Unit> {
     public final Activity activity;
     public final FileDirItem fileItem;
     public final boolean forceDelete;
@@ -36,23 +37,23 @@ public final class DeleteFileTask extends Lambda implements Function0<Unit> {
         boolean forceDelete = this.forceDelete;
         Function1 callback = this.callback;
 
-        Intrinsics.e(activity, "$this$deleteFileBg");
-        Intrinsics.e(fileItemDir, "fileItemDir");
+        Intrinsics.checkNotNullParameter(activity, "$this$deleteFileBg");
+        Intrinsics.checkNotNullParameter(fileItemDir, "fileItemDir");
 
         String path = fileItemDir.path;
 
         File file = new File(path);
 
         String absolutePath = file.getAbsolutePath();
-        Intrinsics.d(absolutePath, "file.absolutePath");
+        Intrinsics.checkNotNullExpressionValue(absolutePath, "file.absolutePath");
 
         String internalPath = StorageUtilsKt.getInternalStoragePath(activity);
 
         // An unwritable file under internal storage fails at once; this false callback runs on the
         // calling thread, not the UI thread.
-        if (StorageUtilsKt.startsWith(absolutePath, internalPath, false, 2) && !file.canWrite()) {
+        if (StringsKt.startsWith(absolutePath, internalPath, false) && !file.canWrite()) {
             if (callback != null) {
-                callback.c(Boolean.FALSE);
+                callback.invoke(Boolean.FALSE);
             }
         } else {
             boolean deleted = false;
@@ -71,7 +72,7 @@ public final class DeleteFileTask extends Lambda implements Function0<Unit> {
                 activity.runOnUiThread(new TrueCallbackRunnable(callback));
             } else {
                 String absolutePathCheck = file.getAbsolutePath();
-                Intrinsics.d(absolutePathCheck, "file.absolutePath");
+                Intrinsics.checkNotNullExpressionValue(absolutePathCheck, "file.absolutePath");
 
                 boolean needsSafDelete;
                 // Forced deletes on external storage try a recursive delete before falling back.
@@ -91,6 +92,6 @@ public final class DeleteFileTask extends Lambda implements Function0<Unit> {
             }
         }
 
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.files;
 
-import i.j.b.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Posts a false result to an optional callback; a null callback is skipped.
@@ -16,7 +16,7 @@ public final class FalseCallbackRunner implements Runnable {
     public final void run() {
         Function1 callback = this.callback;
         if (callback != null) {
-            callback.c(Boolean.FALSE);
+            callback.invoke(Boolean.FALSE);
         }
 
     }

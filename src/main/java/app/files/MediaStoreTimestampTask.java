@@ -5,17 +5,17 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 
-import i.Unit;
-import i.j.b.Function0;
-import i.j.c.Intrinsics;
-import i.j.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 
 /**
  * Finishes a rename: optional timestamp refresh, old entry removal, then the callback.
  */
-public final class MediaStoreTimestampTask extends Lambda implements Function0<Unit> {
+public final class MediaStoreTimestampTask extends Lambda<Unit> implements Function0<Unit> {
     public final RenameTask renameTask;
 
     public MediaStoreTimestampTask(RenameTask renameTask) {
@@ -26,14 +26,14 @@ public final class MediaStoreTimestampTask extends Lambda implements Function0<U
     @Override
     public Unit invoke() {
         Activity activity = this.renameTask.activity;
-        Intrinsics.e(activity, "$this$keepLastModifiedSP");
+        Intrinsics.checkNotNullParameter(activity, "$this$keepLastModifiedSP");
         // Timestamps change only when KEEP_LAST_MODIFIED is false; it defaults to true.
         if (!StorageUtilsKt.getSharedPref(activity).getBoolean("KEEP_LAST_MODIFIED", true)) {
             Context context = this.renameTask.activity;
             String path = this.renameTask.newPath;
             long currentTimeMillis = System.currentTimeMillis();
-            Intrinsics.e(context, "$this$updateLastModified");
-            Intrinsics.e(path, "path");
+            Intrinsics.checkNotNullParameter(context, "$this$updateLastModified");
+            Intrinsics.checkNotNullParameter(path, "path");
             ContentValues values = new ContentValues();
             // The media store stores seconds, the file stores milliseconds: 1,700,000,000,123 ms
             // becomes 1,700,000,000.
@@ -55,6 +55,6 @@ public final class MediaStoreTimestampTask extends Lambda implements Function0<U
         // Runs whether or not timestamps changed, so the old path always leaves the media store.
         AppUtils.deleteFromMediaStore(this.renameTask.activity, this.renameTask.oldPath);
         this.renameTask.activity.runOnUiThread(new TimestampCallbackRunner(this));
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

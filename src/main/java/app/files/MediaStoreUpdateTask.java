@@ -4,14 +4,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 
-import i.Unit;
-import i.j.b.Function0;
-import i.j.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Moves a media store row from oldPath to newPath after a rename.
  */
-public final class MediaStoreUpdateTask extends Lambda implements Function0<Unit> {
+public final class MediaStoreUpdateTask extends Lambda<Unit> implements Function0<Unit> {
     public final Context context;
     public final String newPath;
     public final String oldPath;
@@ -41,6 +41,6 @@ public final class MediaStoreUpdateTask extends Lambda implements Function0<Unit
         } catch (Exception e) {
         }
 
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

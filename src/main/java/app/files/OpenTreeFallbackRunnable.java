@@ -7,9 +7,9 @@ import app.permission.WritePermissionDialog;
 
 import com.qualedex.music.recorder.R;
 
-import i.Unit;
-import i.j.b.Function0;
-import i.j.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Second tree-access request: same flow as OpenTreeRunnable, with a different dialog flag.
@@ -26,7 +26,7 @@ public final class OpenTreeFallbackRunnable implements Runnable {
         // A destroyed or finishing activity must not show the dialog, so nothing happens then.
         if (!this.activity.isDestroyed() && !this.activity.isFinishing()) {
 
-            final class FallbackOpenTreeAction extends Lambda implements Function0<Unit> {
+            final class FallbackOpenTreeAction extends Lambda<Unit> implements Function0<Unit> {
 
                 FallbackOpenTreeAction() {
                     super(0);
@@ -47,7 +47,7 @@ public final class OpenTreeFallbackRunnable implements Runnable {
                         AppUtils.toast(OpenTreeFallbackRunnable.this.activity, R.string.unknown_error_occurred, 0, 2);
                     }
 
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
             }
 

@@ -7,9 +7,9 @@ import app.permission.WritePermissionDialog;
 
 import com.qualedex.music.recorder.R;
 
-import i.Unit;
-import i.j.b.Function0;
-import i.j.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Asks for access to a document tree, but only while the activity is still alive.
@@ -26,7 +26,7 @@ public final class OpenTreeRunnable implements Runnable {
         // A destroyed or finishing activity must not show the dialog, so nothing happens then.
         if (!this.activity.isDestroyed() && !this.activity.isFinishing()) {
 
-            final class OpenTreeAction extends Lambda implements Function0<Unit> {
+            final class OpenTreeAction extends Lambda<Unit> implements Function0<Unit> {
 
                 OpenTreeAction() {
                     super(0);
@@ -49,7 +49,7 @@ public final class OpenTreeRunnable implements Runnable {
                         AppUtils.toast(OpenTreeRunnable.this.activity, R.string.unknown_error_occurred, 0, 2);
                     }
 
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
             }
 

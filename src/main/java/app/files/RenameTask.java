@@ -7,17 +7,20 @@ import android.provider.DocumentsContract;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import g.k.a.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 
-import i.Unit;
-import i.j.b.Function1;
-import i.j.c.Intrinsics;
-import i.j.c.Lambda;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import unnamed.CallbackRunner;
 
 /**
  * Renames through the Storage Access Framework once the permission dialog answers.
  */
-public final class RenameTask extends Lambda implements Function1<Boolean, Unit> {
+public final class RenameTask extends Lambda<Unit> implements Function1<Boolean, Unit> {
 
     public final Activity activity;
     public final String oldPath;
@@ -33,20 +36,20 @@ public final class RenameTask extends Lambda implements Function1<Boolean, Unit>
     }
 
     @Override
-    public Unit c(Boolean value) {
+    public Unit invoke(Boolean value) {
         // A false answer does nothing and no callback fires.
         if (value) {
             DocumentFile document = AppUtils.findDocumentFile(this.activity, this.oldPath);
             // Proceeds only when the document's directory flag matches the file on disk.
-            if (document != null && (new File(this.oldPath)).isDirectory() == document.g()) {
+            if (document != null && (new File(this.oldPath)).isDirectory() == document.isDirectory()) {
                 try {
                     try {
                         Context applicationContext = this.activity.getApplicationContext();
-                        Intrinsics.d(applicationContext, "applicationContext");
+                        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
 
                         // A FileNotFoundException here is swallowed and the media store update
                         // still runs.
-                        DocumentsContract.renameDocument(applicationContext.getContentResolver(), document.f(), AppUtils.getFilenameFromPath(this.newPath));
+                        DocumentsContract.renameDocument(applicationContext.getContentResolver(), document.getUri(), AppUtils.getFilenameFromPath(this.newPath));
 
                     } catch (FileNotFoundException e) {
                     }
@@ -54,16 +57,16 @@ public final class RenameTask extends Lambda implements Function1<Boolean, Unit>
                     Activity activity = this.activity;
                     String oldPath = this.oldPath;
                     String newPath = this.newPath;
-                    Intrinsics.e(activity, "$this$updateInMediaStore");
-                    Intrinsics.e(oldPath, "oldPath");
-                    Intrinsics.e(newPath, "newPath");
+                    Intrinsics.checkNotNullParameter(activity, "$this$updateInMediaStore");
+                    Intrinsics.checkNotNullParameter(oldPath, "oldPath");
+                    Intrinsics.checkNotNullParameter(newPath, "newPath");
 
                     // The media store row is rewritten off the UI thread.
                     AppUtils.runInBackground(new MediaStoreUpdateTask(activity, newPath, oldPath));
 
                     // Both the old and the new path are rescanned, and the timestamp task runs
                     // afterwards.
-                    AppUtils.rescanPaths(this.activity, i.g.b.a(new String[]{this.oldPath, this.newPath}), new MediaStoreTimestampTask(this));
+                    AppUtils.rescanPaths(this.activity, CollectionsKt.listOf(new String[]{this.oldPath, this.newPath}), new MediaStoreTimestampTask(this));
 
                 } catch (Exception e) {
                     // Any other failure shows an error toast before signalling the callback on the
@@ -76,6 +79,6 @@ public final class RenameTask extends Lambda implements Function1<Boolean, Unit>
             }
         }
 
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -8,17 +8,17 @@ import android.provider.DocumentsContract;
 
 import app.event.FileDirItem;
 
-import g.k.a.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 
-import i.Unit;
-import i.j.b.Function1;
-import i.j.c.Intrinsics;
-import i.j.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Deletes through the Storage Access Framework once the permission dialog answers.
  */
-public final class SafDeleteTask extends Lambda implements Function1<Boolean, Unit> {
+public final class SafDeleteTask extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final Activity activity;
     public final FileDirItem fileItem;
     public final boolean forceDelete;
@@ -33,7 +33,7 @@ public final class SafDeleteTask extends Lambda implements Function1<Boolean, Un
     }
 
     @Override
-    public Unit c(Boolean value) {
+    public Unit invoke(Boolean value) {
 
         // Runs only when called with true; false does nothing, not even the callback.
         if (value) {
@@ -45,25 +45,25 @@ public final class SafDeleteTask extends Lambda implements Function1<Boolean, Un
             boolean forceDelete = this.forceDelete;
             Function1 callback = this.callback;
 
-            Intrinsics.e(activity, "$this$trySAFFileDelete");
+            Intrinsics.checkNotNullParameter(activity, "$this$trySAFFileDelete");
             Context context = activity;
-            Intrinsics.e(fileItemDir, "fileItemDir");
+            Intrinsics.checkNotNullParameter(fileItemDir, "fileItemDir");
 
             String path = fileItemDir.path;
-            Intrinsics.e(context, "$this$tryFastDocDelete");
-            Intrinsics.e(path, "path");
+            Intrinsics.checkNotNullParameter(context, "$this$tryFastDocDelete");
+            Intrinsics.checkNotNullParameter(path, "path");
 
             // First tries a direct document deletion without walking the tree.
             DocumentFile document = AppUtils.getFastDocumentFile(context, path);
             // Forced deletes skip the document's own check and go straight to deletion.
-            if ((document != null && document.h()) || forceDelete) {
+            if ((document != null && document.isFile()) || forceDelete) {
                 // Any exception here leaves deleted false, so the slower tree-based path below
                 // runs.
                 try {
                     ContentResolver contentResolver = context.getContentResolver();
-                    Uri uri = document != null ? ((g.k.a.b) document).b : null;
+                    Uri uri = document != null ? document.getUri() : null;
 
-                    Intrinsics.c(uri);
+                    Intrinsics.checkNotNull(uri);
 
                     deleted = DocumentsContract.deleteDocument(contentResolver, uri);
                 } catch (Exception e) {
@@ -75,12 +75,12 @@ public final class SafDeleteTask extends Lambda implements Function1<Boolean, Un
                 document = AppUtils.getDocumentFile(context, fileItemDir.path);
 
                 // The document must match the item's directory flag, or nothing is deleted.
-                if (document != null && fileItemDir.isDirectory == document.g())
+                if (document != null && fileItemDir.isDirectory == document.isDirectory())
                 try {
-                    if (document.h() || forceDelete) {
+                    if (document.isFile() || forceDelete) {
                         Context applicationContext = context.getApplicationContext();
-                        Intrinsics.d(applicationContext, "applicationContext");
-                        if (!DocumentsContract.deleteDocument(applicationContext.getContentResolver(), document.f())) {
+                        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
+                        if (!DocumentsContract.deleteDocument(applicationContext.getContentResolver(), document.getUri())) {
                             deleted = false;
                         } else {
                             deleted = true;
@@ -89,8 +89,8 @@ public final class SafDeleteTask extends Lambda implements Function1<Boolean, Un
                 } catch (Exception e) {
                     // A failure clears both the stored tree URI and the saved SD card path.
                     StorageUtilsKt.setTreeUri(context, "");
-                    Intrinsics.e(context, "$this$sdCardPathSP");
-                    Intrinsics.e("", "sdCardPath");
+                    Intrinsics.checkNotNullParameter(context, "$this$sdCardPathSP");
+                    Intrinsics.checkNotNullParameter("", "sdCardPath");
                     StorageUtilsKt.getSharedPref(context).edit().putString("SD_CARD_PATH", "").apply();
                 }
             }
@@ -99,10 +99,10 @@ public final class SafDeleteTask extends Lambda implements Function1<Boolean, Un
             if (deleted) {
                 AppUtils.deleteFromMediaStore(context, fileItemDir.path);
                 if (callback != null) {
-                    callback.c(Boolean.TRUE);
+                    callback.invoke(Boolean.TRUE);
                 }
             }
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

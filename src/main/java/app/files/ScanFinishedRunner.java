@@ -1,6 +1,6 @@
 package app.files;
 
-import i.j.b.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Delivers true to the launching task's callback; a null callback is skipped.
@@ -16,7 +16,7 @@ public final class ScanFinishedRunner implements Runnable {
     public final void run() {
         Function1 callback = this.scan.callback;
         if (callback != null) {
-            callback.c(Boolean.TRUE);
+            callback.invoke(Boolean.TRUE);
         }
 
     }

@@ -2,15 +2,15 @@ package app.files;
 
 import android.app.Activity;
 
-import i.Unit;
-import i.j.b.Function0;
-import i.j.b.Function1;
-import i.j.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Only posts a true callback to the UI thread; it starts no scan itself.
  */
-public final class ScanLaunchTask extends Lambda implements Function0<Unit> {
+public final class ScanLaunchTask extends Lambda<Unit> implements Function0<Unit> {
     public final Activity activity;
     public final Function1 callback;
 
@@ -23,6 +23,6 @@ public final class ScanLaunchTask extends Lambda implements Function0<Unit> {
     @Override
     public Unit invoke() {
         this.activity.runOnUiThread(new ScanFinishedRunner(this));
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

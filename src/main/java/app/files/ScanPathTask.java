@@ -2,16 +2,17 @@ package app.files;
 
 import android.app.Activity;
 
-import i.Unit;
-import i.j.b.Function0;
-import i.j.b.Function1;
-import i.j.c.Intrinsics;
-import i.j.c.Lambda;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Rescans a path recursively on the calling thread.
  */
-public final class ScanPathTask extends Lambda implements Function0<Unit> {
+public final class ScanPathTask extends Lambda<Unit> implements Function0<Unit> {
     public final Activity activity;
     public final Function1 callback;
     public final String path;
@@ -29,11 +30,11 @@ public final class ScanPathTask extends Lambda implements Function0<Unit> {
         this.activity.runOnUiThread(new ScanStartedRunner(this));
         Activity activity = this.activity;
         String path = this.path;
-        Intrinsics.e(activity, "$this$scanPathRecursively");
-        Intrinsics.e(path, "path");
+        Intrinsics.checkNotNullParameter(activity, "$this$scanPathRecursively");
+        Intrinsics.checkNotNullParameter(path, "path");
 
         // A null completion callback here means no finish notice is sent.
-        AppUtils.scanPathsRecursively(activity, i.g.b.a(new String[]{path}), null);
-        return Unit.a;
+        AppUtils.scanPathsRecursively(activity, CollectionsKt.listOf(new String[]{path}), null);
+        return Unit.INSTANCE;
     }
 }

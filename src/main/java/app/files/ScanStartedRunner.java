@@ -1,6 +1,6 @@
 package app.files;
 
-import i.j.b.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Reports that a scan has started, with true, to the scan's callback.
@@ -16,7 +16,7 @@ public final class ScanStartedRunner implements Runnable {
     public final void run() {
         Function1 callback = this.scan.callback;
         if (callback != null) {
-            callback.c(Boolean.TRUE);
+            callback.invoke(Boolean.TRUE);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.files;
 
-import i.j.b.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Reports a finished rename as true to the rename's callback, if any.
@@ -16,7 +16,7 @@ public final class TimestampCallbackRunner implements Runnable {
     public final void run() {
         Function1 callback = this.task.renameTask.callback;
         if (callback != null) {
-            callback.c(Boolean.TRUE);
+            callback.invoke(Boolean.TRUE);
         }
     }
 }

@@ -11,9 +11,9 @@ public final class WritePermissionCancelListener implements DialogInterface.OnCa
    public final void onCancel(DialogInterface dialogInterface) {
       // Cancelling counts as a refusal. Any pending callback receives false and is then cleared,
       // so it fires at most once.
-      i.j.b.l_2 pendingCallback = CallbackHolder.pendingCallback;
+      kotlin.jvm.functions.Function1 pendingCallback = CallbackHolder.pendingCallback;
       if (pendingCallback != null) {
-         i.f_2 result = (i.f_2) pendingCallback.c(Boolean.FALSE);
+         kotlin.Unit result = (kotlin.Unit) pendingCallback.invoke(Boolean.FALSE);
       }
 
       CallbackHolder.pendingCallback = null;

@@ -17,12 +17,12 @@ import com.qualedex.music.recorder.R;
  */
 public final class WritePermissionDialog {
     public final boolean isOtg;
-    public final i.j.b.a<i.f_2> onConfirm;
-    public g.b.c.i_2 dialog;
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> onConfirm;
+    public androidx.appcompat.app.AlertDialog dialog;
 
-    public WritePermissionDialog(final Activity activity, boolean isOtg, i.j.b.a<i.f_2> callback) {
-        i.j.c.g_2.e(activity, "activity");
-        i.j.c.g_2.e(callback, "callback");
+    public WritePermissionDialog(final Activity activity, boolean isOtg, kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "callback");
         this.isOtg = isOtg;
         this.onConfirm = callback;
         // The image view ids looked up below must exist in the layout chosen here. Only the
@@ -31,35 +31,35 @@ public final class WritePermissionDialog {
                 : R.layout.dialog_write_permission;
 
         View view = activity.getLayoutInflater().inflate(layoutId, null);
-        c.c.a.g_2 requestManager = c.c.a.b.b(activity).h.b(activity);
+        com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(activity);
 
-        i.j.c.g_2.d(requestManager, "Glide.with(activity)");
-        c.c.a.h_2 transitionOptions = new c.c.a.k.v.e.c_2();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(requestManager, "Glide.with(activity)");
+        com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions transitionOptions = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
         // Cross-fade with a duration of 300, applied to every image in this dialog.
-        transitionOptions.c_4 = new c.c.a.o.i.a(300, false);
+        transitionOptions.crossFade(300);
 
-        i.j.c.g_2.d(transitionOptions, "DrawableTransitionOptions.withCrossFade()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(transitionOptions, "DrawableTransitionOptions.withCrossFade()");
         if (isOtg) {
-            c.c.a.f_2<Drawable> requestBuilder = requestManager.j(R.drawable.img_allow_storage_otg);
-            requestBuilder.z(transitionOptions);
-            i.j.c.g_2.d(view, "view");
+            com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = requestManager.load(R.drawable.img_allow_storage_otg);
+            requestBuilder.transition(transitionOptions);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "view");
             requestBuilder
-                    .w((ImageView) view.findViewById(R.id.iv_write_permissions_dialog_otg));
+                    .into((ImageView) view.findViewById(R.id.iv_write_permissions_dialog_otg));
         } else {
-            c.c.a.f_2<Drawable> requestBuilder = requestManager.j(R.drawable.img_allow_storage);
-            requestBuilder.z(transitionOptions);
-            i.j.c.g_2.d(view, "view");
+            com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = requestManager.load(R.drawable.img_allow_storage);
+            requestBuilder.transition(transitionOptions);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "view");
             requestBuilder
-                    .w((ImageView) view.findViewById(R.id.iv_write_permissions_dialog));
+                    .into((ImageView) view.findViewById(R.id.iv_write_permissions_dialog));
 
-            c.c.a.f_2<Drawable> sdRequestBuilder = requestManager.j(R.drawable.img_show_sd);
-            sdRequestBuilder.z(transitionOptions);
+            com.bumptech.glide.RequestBuilder<Drawable> sdRequestBuilder = requestManager.load(R.drawable.img_show_sd);
+            sdRequestBuilder.transition(transitionOptions);
             sdRequestBuilder
-                    .w((ImageView) view.findViewById(R.id.iv_write_permissions_dialog_sd));
+                    .into((ImageView) view.findViewById(R.id.iv_write_permissions_dialog_sd));
         }
 
-        g.b.c.i_2.a builder = new g.b.c.i_2.a(activity);
-        builder.c(R.string.ok, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setPositiveButton(R.string.ok, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface thisDialog, int which) {
                 WritePermissionDialog self = WritePermissionDialog.this;
@@ -73,9 +73,9 @@ public final class WritePermissionDialog {
         WritePermissionCancelListener cancelListener = WritePermissionCancelListener.INSTANCE;
         // Back or outside-tap cancellation reports a refusal to the pending callback instead of
         // running onConfirm.
-        builder.a.l = cancelListener;
-        g.b.c.i_2 alertDialog = builder.a();
-        i.j.c.g_2.d(alertDialog, "AlertDialog.Builder(acti…  }\n            .create()");
+        builder.setOnCancelListener(cancelListener);
+        androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(alertDialog, "AlertDialog.Builder(acti…  }\n            .create()");
         WritePermissionDialog targetObj = this;
         AppUtils.setupDialogView(activity, view, alertDialog, R.string.confirm_storage_access_title, null, null, 24);
         // Assigned last. The OK listener reads this field, and a click can only come after the
