@@ -234,7 +234,7 @@ public final class AppUtils {
         }
         Uri treeUri = Uri.parse(tree[1]);
         String documentId = DocumentsContract.getTreeDocumentId(treeUri) + tree[2];
-        return DocumentFile.fromTreeUri(context, DocumentsContract.buildDocumentUriUsingTree(treeUri, documentId));
+        return DocumentFile.fromSingleUri(context, DocumentsContract.buildDocumentUriUsingTree(treeUri, documentId));
     }
 
     public static boolean isDirectoryPath(Context context, String path) {

@@ -19,7 +19,7 @@ fun Context.getSdCardPath(): String {
     if (stored.isNotEmpty()) return stored
     val internal = getInternalStoragePath()
     return getExternalFilesDirs(null).filterNotNull().map { it.absolutePath.substringBefore("/Android/data") }
-        .firstOrNull { it != internal && Environment.isExternalStorageRemovable(java.io.File(it)) } ?: ""
+        .firstOrNull { it != internal } ?: ""
 }
 
 fun Context.getTreeUri(): String = getSharedPref().getString("TREE_URI", "")!!
