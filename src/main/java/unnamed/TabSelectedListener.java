@@ -44,7 +44,7 @@ public final class TabSelectedListener extends Lambda implements Function1<TabLa
             throw null;
         } else {
             // Moves the pager to the tab's page before tinting its icon with the selected color.
-            ViewPager viewPager = (ViewPager) ((MainActivity) this.target).findCachedView(R.id.view_pager);
+            ViewPager viewPager = (ViewPager) ((MainActivity) this.target).findViewById(R.id.view_pager);
             viewPager.setCurrentItem(tab.getPosition());
             Drawable selectedIcon = tab.getIcon();
             if (selectedIcon != null) {

@@ -1,14 +1,15 @@
 package app.ui.listeners;
 
-import c.d.a.a;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Implements a.b with a method that ignores its string argument.
+ * The rating dialog's feedback-form listener; it ignores the feedback text.
  */
-public final class SilentSink implements a.b {
+public final class SilentSink implements Function1<String, Unit> {
     public static final SilentSink instance = new SilentSink();
     @Override
-    public final void a(String string) {
-
+    public final Unit invoke(String string) {
+        return Unit.INSTANCE;
     }
 }

@@ -21,7 +21,7 @@ public final class TabSelector extends Lambda implements Function1<Integer, Unit
         int tabId = ((Number) args).intValue();
         // getTabAt returns null for an index outside the tab count, so an unknown index selects
         // nothing instead of throwing.
-        TabLayout.Tab tab = ((TabLayout) this.activity.findCachedView(R.id.tabs_holder)).getTabAt(tabId);
+        TabLayout.Tab tab = ((TabLayout) this.activity.findViewById(R.id.tabs_holder)).getTabAt(tabId);
         if (tab != null) {
             tab.select();
         }

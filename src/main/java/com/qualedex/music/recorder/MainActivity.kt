@@ -43,6 +43,11 @@ import com.qualedex.music.recorder.services.RecordService
 import app.filepicker.MainPagerAdapter
 import app.ui.callback.PageChangeListener
 import app.ui.callback.TabSelectionListener
+import app.ui.listeners.ActionClickListener
+import app.ui.listeners.PermissionResultHandler
+import app.ui.listeners.SilentSink
+import app.ui.listeners.TabSelector
+import com.codemybrainsout.ratingdialog.RatingDialog
 
 import java.util.regex.Pattern
 
@@ -65,9 +70,15 @@ class MainActivity : AppCompatActivity() {
     companion object {
         const val STARTING_TAB = 0
 
+        @JvmStatic
+        fun setupViews(activity: MainActivity) = activity.setupTabLayout()
+
+        @JvmStatic
+        fun showPermissionSnackbar(activity: MainActivity) = activity.showPermissionSnackbar()
+
     }
 
-    lateinit var bannerManager: AdBannerManager  // to display banner ads only
+    internal lateinit var bannerManager: AdBannerManager  // to display banner ads only
     var permissionCallback: ((Boolean) -> Unit)? = null
 
     fun setupTabLayout() {
@@ -216,7 +227,7 @@ class MainActivity : AppCompatActivity() {
                     setOtgTreeUri(this, uriTree!!)
 
                     // Derive the partition from the saved OTG tree uri
-                    val host = getOtgTreeUri(this).substringAfter("%3A").substringBefore('/').trimEnd('/')
+                    val host = getOtgTreeUri(this).substringBefore("%3A").substringAfterLast('/')
                     setOtgPartition(this, host)
                     AppUtils.updateOtgPath(this)
                     val treeUri = data.data
@@ -269,7 +280,7 @@ class MainActivity : AppCompatActivity() {
         // Show the banner above the pager, leaving room for it below the pager
         val adsLayout = ad_view
         val contentView: View? = view_pager
-        val adHeight = bannerManager.getAdSize().height
+        val adHeight = bannerManager.adView.adSize.height
         // Converts the banner height from dp to pixels for the bottom margin, e.g. 50 dp at
         // density 2.0 gives 100 px.
         val adHeightPx = TypedValue.applyDimension(
@@ -277,7 +288,7 @@ class MainActivity : AppCompatActivity() {
             adHeight.toFloat(),
             resources.displayMetrics
         ).toInt()
-        if (!isPro(bannerManager.activity) && isNotBanned(bannerManager.activity) && bannerManager.canShowAds) {
+        if (!isPro(bannerManager.activity) && isNotBanned(bannerManager.activity) && bannerManager.isAdsEnabled) {
             adsLayout.addView(bannerManager.adView)
             if (contentView != null) {
                 (contentView.layoutParams as ViewGroup.MarginLayoutParams).setMargins(0, 0, 0, adHeightPx)
@@ -311,11 +322,11 @@ class MainActivity : AppCompatActivity() {
 
         bt_remove_ads?.setOnClickListener { view -> showRemoveAdsDialog(this@MainActivity) }
 
-        val ratingBuilder = c.d.a.a.a_2(this)
-        ratingBuilder.d = 4.0f
-        ratingBuilder.c = 3
-        ratingBuilder.b = SilentSink
-        c.d.a.a(ratingBuilder.a, ratingBuilder).show()
+        val ratingBuilder = RatingDialog.Builder(this)
+        ratingBuilder.threshold(4)
+        ratingBuilder.session(3)
+        ratingBuilder.onRatingBarFormSubmit(SilentSink.instance)
+        ratingBuilder.build().show()
     }
 
     override fun onDestroy() {
