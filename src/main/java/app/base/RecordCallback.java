@@ -9,4 +9,8 @@ public interface RecordCallback {
     void onRecordAdded(RecordItem recordItem);
 
     void onDone();
+
+    void onEmpty();
+
+    void onRecordSelected(RecordItem recordItem);
 }

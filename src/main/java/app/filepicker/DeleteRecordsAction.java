@@ -8,16 +8,25 @@ import app.event.RecordItem;
 import app.files.AppUtils;
 import app.files.DeleteFileTask;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 
 /**
  * Deletes the selected records. Runs on a background thread, and UI updates are posted back to the
  * UI thread.
  */
-public final class DeleteRecordsAction extends i.j.c.h_2 implements i.j.b.a<i.f_2> {
+public final class DeleteRecordsAction extends Lambda implements Function0<Unit> {
     public final ShowInterstitialAction owner;
 
     public DeleteRecordsAction(ShowInterstitialAction owner) {
@@ -26,7 +35,7 @@ public final class DeleteRecordsAction extends i.j.c.h_2 implements i.j.b.a<i.f_
     }
 
     @Override
-    public i.f_2 invoke() {
+    public Unit invoke() {
         RecordsAdapter adapter = this.owner.adapter;
         // No selection means no deletion and no UI update.
         if (!adapter.selectedIds.isEmpty()) {
@@ -55,7 +64,7 @@ public final class DeleteRecordsAction extends i.j.c.h_2 implements i.j.b.a<i.f_
             }
 
             ArrayList deletedPositions = new ArrayList();
-            Iterator idIterator = i.g.b.k(adapter.selectedIds).iterator();
+            Iterator idIterator = CollectionsKt.toList(adapter.selectedIds).iterator();
             while (idIterator.hasNext()) {
                 // Ids are mapped to positions before the list changes. Ids not found (-1) are
                 // skipped.
@@ -65,10 +74,10 @@ public final class DeleteRecordsAction extends i.j.c.h_2 implements i.j.b.a<i.f_
                 }
             }
 
-            i.j.c.g_2.e(deletedPositions, "$this$sortDescending");
-            i.h.b reverseOrder = i.h.b.c;
-            i.j.c.g_2.e(deletedPositions, "$this$sortWith");
-            i.j.c.g_2.e(reverseOrder, "comparator");
+            Intrinsics.checkNotNullParameter(deletedPositions, "$this$sortDescending");
+            Comparator reverseOrder = Collections.reverseOrder();
+            Intrinsics.checkNotNullParameter(deletedPositions, "$this$sortWith");
+            Intrinsics.checkNotNullParameter(reverseOrder, "comparator");
             // Descending order lets removals be notified highest first. Removing 5 before 2 leaves
             // position 2 unchanged, while the reverse would shift it to 4.
             if (deletedPositions.size() > 1) {
@@ -85,22 +94,22 @@ public final class DeleteRecordsAction extends i.j.c.h_2 implements i.j.b.a<i.f_
                 }
             } else {
                 for (RecordItem recordItem : result) {
-                    g.b.c.j_2 activity = adapter.activity;
+                    AppCompatActivity activity = adapter.activity;
                     File file = new File(recordItem.path);
-                    g.b.c.j_2 context = adapter.activity;
-                    i.j.c.g_2.e(file, "$this$toFileDirItem");
-                    i.j.c.g_2.e(context, "context");
+                    AppCompatActivity context = adapter.activity;
+                    Intrinsics.checkNotNullParameter(file, "$this$toFileDirItem");
+                    Intrinsics.checkNotNullParameter(context, "context");
                     String absolutePath = file.getAbsolutePath();
-                    i.j.c.g_2.d(absolutePath, "absolutePath");
+                    Intrinsics.checkNotNullExpressionValue(absolutePath, "absolutePath");
                     String name = file.getName();
-                    i.j.c.g_2.d(name, "name");
+                    Intrinsics.checkNotNullExpressionValue(name, "name");
                     String absolutePath1 = file.getAbsolutePath();
-                    i.j.c.g_2.d(absolutePath1, "absolutePath");
+                    Intrinsics.checkNotNullExpressionValue(absolutePath1, "absolutePath");
                     FileDirItem fileItem = new FileDirItem(absolutePath, name,
                             AppUtils.isDirectoryPath(context, absolutePath1), 0,
                             file.length(), file.lastModified());
-                    i.j.c.g_2.e(activity, "$this$deleteFile");
-                    i.j.c.g_2.e(fileItem, "fileItemDir");
+                    Intrinsics.checkNotNullParameter(activity, "$this$deleteFile");
+                    Intrinsics.checkNotNullParameter(fileItem, "fileItemDir");
                     // Each file is deleted in its own background task, so a file may still exist
                     // after the list has been updated.
                     AppUtils.runInBackground(new DeleteFileTask(activity, fileItem, false, null));
@@ -114,6 +123,6 @@ public final class DeleteRecordsAction extends i.j.c.h_2 implements i.j.b.a<i.f_
                     new RemoveItemsRunnable(adapter, deletedPositions, result, newRecordingIndex)
             );
         }
-        return i.f_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -176,7 +176,7 @@ public final class RecordsAdapter extends BaseSelectableAdapter {
                 String message = String.format(baseString, Arrays.copyOf(new Object[]{target}, 1));
                 Intrinsics.checkNotNullExpressionValue(message, "java.lang.String.format(format, *args)");
                 // 28 is the mask of arguments left at their default values
-                new ConfirmDialog(this.activity, message, 0, 0, 0, new DeleteRecordsAction(this), 28);
+                new ConfirmDialog(this.activity, message, 0, 0, 0, new ShowInterstitialAction(this), 28);
                 break;
             }
             case R.id.act_open_with:

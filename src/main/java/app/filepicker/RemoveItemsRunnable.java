@@ -1,10 +1,10 @@
 package app.filepicker;
 
-import app.files.StorageUtilsKt;
-
 import com.qualedex.music.recorder.ui.view.CustomScroller;
 
 import app.event.RecordItem;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -36,7 +36,7 @@ public final class RemoveItemsRunnable implements Runnable {
             RecordsAdapter recordsAdapter = this.adapter;
             ArrayList positions = this.deletedPositions;
             Objects.requireNonNull(recordsAdapter);
-            i.j.c.g_2.e(positions, "positions");
+            Intrinsics.checkNotNullParameter(positions, "positions");
             // Positions arrive in descending order, so each removal leaves the remaining positions
             // valid.
             for (Object position : positions) {
@@ -49,8 +49,8 @@ public final class RemoveItemsRunnable implements Runnable {
                 scroller.reset();
             }
 
-            // Sized from the number of deleted records, with 10 used when the size is unknown.
-            ArrayList<Integer> deletedIds = new ArrayList<>(StorageUtilsKt.collectionSizeOrDefault(this.deletedRecords, 10));
+            // Sized from the number of deleted records.
+            ArrayList<Integer> deletedIds = new ArrayList<>(this.deletedRecords.size());
             for (Object deleted : this.deletedRecords) {
                 deletedIds.add(((RecordItem) deleted).id);
             }
@@ -62,7 +62,7 @@ public final class RemoveItemsRunnable implements Runnable {
                 // deleted selects index 2.
                 int min = Math.min(this.newRecordingIndex, this.adapter.records.size() - 1);
                 Object next = this.adapter.records.get(min);
-                i.j.c.g_2.d(next, "records[newRecordingIndex]");
+                Intrinsics.checkNotNullExpressionValue(next, "records[newRecordingIndex]");
                 RecordItem record = (RecordItem) next;
                 this.adapter.refreshListener.onRecordSelected(record);
             }

@@ -1,8 +1,10 @@
 package app.filepicker;
 
-import app.files.StorageUtilsKt;
-
 import com.qualedex.music.recorder.ui.view.CustomRecyclerView;
+
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,7 +34,7 @@ public final class SelectionRangeListener implements CustomRecyclerView.Selectio
         Objects.requireNonNull(adapter);
         if (newPosition == clampedMin) {
             // deselect the whole range except the start position
-            i.k.a range = new i.k.c_2(clampedMax, newCount);
+            IntProgression range = new IntRange(clampedMax, newCount);
             ArrayList<Object> toDeselect = new ArrayList<>();
             Iterator iterator = range.iterator();
             while (iterator.hasNext()) {
@@ -51,7 +53,7 @@ public final class SelectionRangeListener implements CustomRecyclerView.Selectio
 
             // Clears rows below the start that an earlier downward drag had selected.
             if (newCount > -1 && newCount > clampedMin) {
-                i.k.a range = new i.k.c_2(clampedMin + 1, newCount);
+                IntProgression range = new IntRange(clampedMin + 1, newCount);
                 ArrayList<Object> toDeselect = new ArrayList<>();
                 Iterator iterator = range.iterator();
                 while (iterator.hasNext()) {
@@ -79,7 +81,7 @@ public final class SelectionRangeListener implements CustomRecyclerView.Selectio
             }
 
             if (clampedMax > -1 && clampedMax < clampedMin) {
-                i.k.a range = StorageUtilsKt.rangeUntil(clampedMax, clampedMin);
+                IntProgression range = RangesKt.until(clampedMax, clampedMin);
                 ArrayList<Object> toDeselect = new ArrayList<>();
                 Iterator iterator = range.iterator();
                 while (iterator.hasNext()) {

@@ -4,9 +4,16 @@ import app.ads.AdHolder;
 import app.files.AppUtils;
 import app.files.StorageUtilsKt;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.ads.InterstitialAd;
 
-public final class ShowInterstitialAction extends i.j.c.h_2 implements i.j.b.a<i.f_2> {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class ShowInterstitialAction extends Lambda implements Function0<Unit> {
     public final RecordsAdapter adapter;
 
     public ShowInterstitialAction(RecordsAdapter adapter) {
@@ -15,16 +22,16 @@ public final class ShowInterstitialAction extends i.j.c.h_2 implements i.j.b.a<i
     }
 
     @Override
-    public i.f_2 invoke() {
+    public Unit invoke() {
         // Deletion starts first and is not waited on, so the ad shows while the deletion runs.
         AppUtils.runInBackground(new DeleteRecordsAction(this));
-        g.b.c.j_2 activity = this.adapter.activity;
-        i.j.c.g_2.e(activity, "$this$showInterstitial");
+        AppCompatActivity activity = this.adapter.activity;
+        Intrinsics.checkNotNullParameter(activity, "$this$showInterstitial");
         InterstitialAd ad = AdHolder.interstitialAd;
         // Shown only when an ad exists, the user is not pro, and the ad has finished loading.
         if (ad != null && !StorageUtilsKt.isPro(activity) && ad.isLoaded()) {
             ad.show();
         }
-        return i.f_2.a;
+        return Unit.INSTANCE;
     }
 }
