@@ -1,0 +1,12 @@
+// Stand-in for play-services-ads' internal settings service.
+package adclient;
+
+import android.os.RemoteException;
+
+public final class SettingsService {
+    public boolean mediationAdapterInitializationDisabled;
+
+    public void disableMediationAdapterInitialization() throws RemoteException {
+        mediationAdapterInitializationDisabled = true;
+    }
+}

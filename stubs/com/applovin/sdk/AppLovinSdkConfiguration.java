@@ -1,0 +1,4 @@
+// Stand-in for AppLovin's com.applovin.sdk.AppLovinSdkConfiguration.
+package com.applovin.sdk;
+
+public interface AppLovinSdkConfiguration {}

@@ -1,0 +1,7 @@
+// Stand-in for the consent library's com.google.ads.consent.ConsentInfoUpdateListener.
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+    void onFailedToUpdateConsentInfo(String reason);
+}

@@ -1,0 +1,15 @@
+// Stand-in for MoPub's com.mopub.common.MoPub (no registry here serves the SDK). Nothing initializes MoPub,
+// and like the SDK before initializeSdk it has no personal information manager.
+package com.mopub.common;
+
+import com.mopub.common.privacy.PersonalInfoManager;
+
+public final class MoPub {
+    private static PersonalInfoManager personalInfoManager;
+
+    private MoPub() {}
+
+    public static PersonalInfoManager getPersonalInformationManager() {
+        return personalInfoManager;
+    }
+}

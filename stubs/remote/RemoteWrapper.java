@@ -1,0 +1,12 @@
+// Stand-in for play-services' internal object wrapper (what ObjectWrapper.wrap(object) returns).
+package remote;
+
+import com.google.android.gms.dynamic.IObjectWrapper;
+
+public final class RemoteWrapper implements IObjectWrapper {
+    public final Object wrapped;
+
+    public RemoteWrapper(Object wrapped) {
+        this.wrapped = wrapped;
+    }
+}
