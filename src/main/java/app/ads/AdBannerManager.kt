@@ -98,21 +98,7 @@ internal class AdBannerManager constructor(
                     val consentUpdateListener =
                         ConsentUpdateListener(activity, timeout, eeaCallback)
 
-                    if (consentInformation.g()) {
-                        Log.i("ConsentInformation", "This request is sent from a test device.")
-                    } else {
-                        val deviceId = consentInformation.d()
-                        Log.i(
-                            "ConsentInformation",
-                            "Use ConsentInformation.getInstance(context).addTestDevice(\"$deviceId\") to get test ads on this device.",
-                        )
-                    }
-                    ConsentInformation.ConsentInfoUpdateTask(
-                        "https://adservice.google.com/getconfig/pubvendors",
-                        consentInformation,
-                        Arrays.asList(*pubIds),
-                        consentUpdateListener,
-                    ).execute()
+                    consentInformation.requestConsentInfoUpdate(pubIds, consentUpdateListener)
                 } else {
                     if (activity.getPersonalizedAds()
                             .equals("PERSONALIZED", true)
@@ -160,8 +146,8 @@ internal class AdBannerManager constructor(
             adView.adListener = object : AdListener() {
                 override fun onAdFailedToLoad(error: LoadAdError) {
                     super.onAdFailedToLoad(error)
-                    m.a.a.c.b()
-                        .f(AdsPlaceholder())
+                    org.greenrobot.eventbus.EventBus.getDefault()
+                        .post(AdsPlaceholder())
                 }
 
                 override fun onAdLeftApplication() {
@@ -185,9 +171,10 @@ internal class AdBannerManager constructor(
 
                 override fun onAdLoaded() {
                     super.onAdLoaded()
-                    m.a.a.c.b().f(AdsPlaceholder())
+                    org.greenrobot.eventbus.EventBus.getDefault().post(AdsPlaceholder())
                 }
             }
+            adView.loadAd(adRequest)
         } else if (adView.visibility != View.GONE) {
             // Destroy and hide run only while the banner is not yet GONE, so repeated calls do not
             // destroy it again.
@@ -255,6 +242,7 @@ internal class AdBannerManager constructor(
                                 InterstitialAd(context).apply {
                                     adUnitId = "ca-app-pub-0000000000000000/0000000000"
                                     adListener = InterstitialAdListener(it, context)
+                                    loadAd(it)
                                 }
                         } else {
                             // if not loaded, only check whether it is still loading

@@ -1,0 +1,8 @@
+package app.ads
+
+import ads.AdsConfig
+
+object AdTestDevices {
+    val testDeviceIds: List<String>
+        get() = AdsConfig.testDeviceIds
+}
