@@ -7,16 +7,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.event.FileDirItem;
 import app.files.AppUtils;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.qualedex.music.recorder.R;
 import com.qualedex.music.recorder.ui.view.CustomRecyclerView;
 
 import java.util.List;
 import java.util.Objects;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Read-only file list. Nothing is selectable, no action menu is shown, and the selection hooks do
@@ -29,21 +36,21 @@ public final class FilePickerAdapter extends BaseSelectableAdapter {
     public float textSize;
     public final boolean showThumbnails;
 
-    public FilePickerAdapter(g.b.c.j_2 activity, List<? extends FileDirItem> files, CustomRecyclerView recyclerView, i.j.b.l_2<Object, i.f_2> itemClick) {
+    public FilePickerAdapter(AppCompatActivity activity, List<? extends FileDirItem> files, CustomRecyclerView recyclerView, Function1<Object, Unit> itemClick) {
         super(activity, recyclerView, null, itemClick);
-        i.j.c.g_2.e(activity, "activity");
-        i.j.c.g_2.e(files, "fileItemDirs");
-        i.j.c.g_2.e(recyclerView, "recyclerView");
-        i.j.c.g_2.e(itemClick, "itemClick");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(files, "fileItemDirs");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(itemClick, "itemClick");
         // A cast, not a copy. Later changes to the caller's list show up in the count and in
         // binding.
         this.files = (List) files;
         Resources res = activity.getResources();
-        i.j.c.g_2.d(res, "activity.resources");
+        Intrinsics.checkNotNullExpressionValue(res, "activity.resources");
         // Icons are tinted with the inherited text colour, so icons and names match.
         this.fileIcon = AppUtils.getTintedDrawable(res, R.drawable.ic_file_vector, this.textColor, 0, 4);
         Resources res2 = activity.getResources();
-        i.j.c.g_2.d(res2, "activity.resources");
+        Intrinsics.checkNotNullExpressionValue(res2, "activity.resources");
         this.folderIcon = AppUtils.getTintedDrawable(res2, R.drawable.ic_folder_vector, this.textColor, 0, 4);
         this.showThumbnails = AppUtils.shouldShowThumbnails(activity);
         // Alpha 180 of 255, about 70% opacity, dims both icons.
@@ -109,25 +116,25 @@ public final class FilePickerAdapter extends BaseSelectableAdapter {
 
     @Override
     public void updateMenu(Menu menu) {
-        i.j.c.g_2.e(menu, "menu");
+        Intrinsics.checkNotNullParameter(menu, "menu");
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BaseSelectableAdapter.SelectableViewHolder itemHolder = (BaseSelectableAdapter.SelectableViewHolder) holder;
-        i.j.c.g_2.e(itemHolder, "holder");
+        Intrinsics.checkNotNullParameter(itemHolder, "holder");
         FileDirItem item = (FileDirItem) this.files.get(position);
         // A new binder is created on every bind so it captures this position's item.
         itemHolder.bind(item, true, false, new FileItemBinder(this, item));
-        i.j.c.g_2.e(itemHolder, "holder");
+        Intrinsics.checkNotNullParameter(itemHolder, "holder");
         View itemView = itemHolder.itemView;
-        i.j.c.g_2.d(itemView, "holder.itemView");
+        Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
         itemView.setTag(itemHolder);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        i.j.c.g_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return this.createHolder(R.layout.filepicker_list_item, parent);
     }
 
@@ -137,15 +144,15 @@ public final class FilePickerAdapter extends BaseSelectableAdapter {
         // The same destroyed-activity guard as in the binder, since Glide refuses these calls
         // then.
         if (!this.activity.isDestroyed() && !this.activity.isFinishing()) {
-            c.c.a.g_2 requestManager = c.c.a.b.d(this.activity);
+            RequestManager requestManager = Glide.with(this.activity);
             View itemView = holder.itemView;
-            i.j.c.g_2.d(itemView, "holder.itemView");
+            Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
             ImageView imageView = (ImageView) itemView.findViewById(R.id.iv_list_item);
-            i.j.c.g_2.c(imageView);
+            Intrinsics.checkNotNull(imageView);
             Objects.requireNonNull(requestManager);
             // Clears the Glide request tied to this row's image, so a late result is not drawn
             // into the reused view.
-            requestManager.i(new c.c.a.g_2.b(imageView));
+            requestManager.clear(imageView);
         }
 
     }

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * ArrayAdapter whose drop-down rows get the given padding, background and text colour.
  */
@@ -17,8 +19,8 @@ public final class StyledArrayAdapter<T> extends ArrayAdapter<T> {
 
     public StyledArrayAdapter(Context context, int layoutId, T[] items, int textColor, int backgroundColor, int padding) {
         super(context, layoutId, items);
-        i.j.c.g_2.e(context, "context");
-        i.j.c.g_2.e(items, "items");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(items, "items");
         this.textColor = textColor;
         this.backgroundColor = backgroundColor;
         this.padding = padding;
@@ -26,11 +28,11 @@ public final class StyledArrayAdapter<T> extends ArrayAdapter<T> {
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        i.j.c.g_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Builds drop-down rows with getView, so they use the same layout as the closed view. That
         // layout must contain android.R.id.text1.
         View view = super.getView(position, convertView, parent);
-        i.j.c.g_2.d(view, "super.getView(position, convertView, parent)");
+        Intrinsics.checkNotNullExpressionValue(view, "super.getView(position, convertView, parent)");
         TextView textView = (TextView) view.findViewById(android.R.id.text1);
         int padding = this.padding;
         // The same pixel padding on all four sides.

@@ -14,6 +14,7 @@ import app.files.AppUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Asks for a new folder name under path and passes the created folder's path to callback.
@@ -34,7 +35,7 @@ public final class CreateFolderDialog {
         Intrinsics.checkNotNullExpressionValue(view, "view");
         TextView textView = (TextView) view.findViewById(R.id.folder_path);
         Intrinsics.checkNotNullExpressionValue(textView, "view.folder_path");
-        textView.setText(i.n.h_2.o(AppUtils.getDisplayPath(activity, path), '/') + "/");
+        textView.setText(StringsKt.trimEnd(AppUtils.getDisplayPath(activity, path), '/') + "/");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) null);
         // No listener is set on the positive button here. CreateFolderDialogSetup installs its own
@@ -50,7 +51,7 @@ public final class CreateFolderDialog {
      * paths end here.
      */
     public final void onFolderCreated(AlertDialog alertDialog, String path) {
-        this.callback.invoke(i.n.h_2.o(path, '/'));
+        this.callback.invoke(StringsKt.trimEnd(path, '/'));
         alertDialog.dismiss();
     }
 }

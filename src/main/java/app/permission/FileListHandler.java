@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class FileListHandler extends Lambda implements Function1<List<? extends FileDirItem>, Unit> {
+public final class FileListHandler extends Lambda<Unit> implements Function1<List<? extends FileDirItem>, Unit> {
     public final PickerCallbacks owner;
 
     public FileListHandler(PickerCallbacks pickerCallbacks) {

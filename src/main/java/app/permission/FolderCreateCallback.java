@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Runs after SAF access is resolved. A false result does nothing and leaves the dialog open.
  */
-public final class FolderCreateCallback extends Lambda implements Function1<Boolean, Unit> {
+public final class FolderCreateCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final CreateFolderDialog owner;
     public final String path;
     public final AlertDialog dialog;

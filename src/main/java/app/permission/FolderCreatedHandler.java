@@ -1,11 +1,13 @@
 package app.permission;
 
+import androidx.appcompat.app.AlertDialog;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class FolderCreatedHandler extends Lambda implements Function1<String, Unit> {
+public final class FolderCreatedHandler extends Lambda<Unit> implements Function1<String, Unit> {
     public final DocumentPickerTask owner;
 
     public FolderCreatedHandler(DocumentPickerTask documentPickerTask) {
@@ -19,7 +21,7 @@ public final class FolderCreatedHandler extends Lambda implements Function1<Stri
         Intrinsics.checkNotNullParameter(str, "it");
         // The picked path is reported before the picker dialog is dismissed.
         this.owner.onPathPicked.invoke(str);
-        g.b.c.r alertDialog = this.owner.alertDialog;
+        AlertDialog alertDialog = this.owner.alertDialog;
         // alertDialog is late-initialized, so reading it before assignment throws
         // UninitializedPropertyAccessException.
         if (alertDialog != null) {

@@ -5,7 +5,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class PermissionGrantHandler extends Lambda implements Function1<Boolean, Unit> {
+public final class PermissionGrantHandler extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final PermissionDialog owner;
 
     public PermissionGrantHandler(PermissionDialog permissionDialog) {

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class RecordRefreshHandler extends Lambda implements Function1<Object, Unit> {
+public final class RecordRefreshHandler extends Lambda<Unit> implements Function1<Object, Unit> {
     public final DocumentPickerTask owner;
 
     public RecordRefreshHandler(DocumentPickerTask documentPickerTask) {

@@ -16,13 +16,15 @@ import app.files.RenameTask;
 import app.files.ScanLaunchTask;
 import app.files.ScanPathTask;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 
-public final class RenameAction extends Lambda implements Function0<Unit> {
+public final class RenameAction extends Lambda<Unit> implements Function0<Unit> {
     public final RenameClickListener listener;
     public final String title;
 
@@ -43,9 +45,9 @@ public final class RenameAction extends Lambda implements Function0<Unit> {
             String extension = AppUtils.getFileExtension(record.title);
             // The new file name always ends with the extension from the record title. For example,
             // a record titled take.m4a keeps .m4a.
-            String fileName = i.n.h_2.j(newTitle, "." + extension) + "." + extension;
+            String fileName = StringsKt.removeSuffix(newTitle, "." + extension) + "." + extension;
             ContentValues values = new ContentValues();
-            values.put("title", i.n.h_2.m(newTitle, '.', null, 2));
+            values.put("title", StringsKt.substringBeforeLast(newTitle, '.', newTitle));
             values.put("_display_name", fileName);
             renameDialog.activity.getContentResolver().update(AppUtils.getContentUri(record.id), values, null, null);
         } else {
@@ -54,7 +56,7 @@ public final class RenameAction extends Lambda implements Function0<Unit> {
             String newTitle = this.title;
             String extension = AppUtils.getFileExtension(record.title);
             String oldPath = record.path;
-            String fileName = i.n.h_2.j(newTitle, "." + extension) + "." + extension;
+            String fileName = StringsKt.removeSuffix(newTitle, "." + extension) + "." + extension;
             String newPath = new File(AppUtils.getParentPath(oldPath), fileName).getAbsolutePath();
             Activity activity = renameDialog.activity;
             Intrinsics.checkNotNullExpressionValue(newPath, "newPath");
@@ -70,7 +72,7 @@ public final class RenameAction extends Lambda implements Function0<Unit> {
                 // one rescanned. Directories are scanned recursively.
                 if (new File(newPath).isDirectory()) {
                     AppUtils.removeFromMediaStore(activity, oldPath);
-                    AppUtils.scanPathsRecursively(activity, i.g.b.a(new String[]{newPath}),
+                    AppUtils.scanPathsRecursively(activity, CollectionsKt.arrayListOf(new String[]{newPath}),
                             new ScanPathTask(activity, null, newPath));
                 } else {
                     Intrinsics.checkNotNullParameter(activity, "$this$keepLastModifiedSP");
@@ -80,7 +82,7 @@ public final class RenameAction extends Lambda implements Function0<Unit> {
                         new File(newPath).setLastModified(System.currentTimeMillis());
                     }
                     AppUtils.removeFromMediaStore(activity, oldPath);
-                    AppUtils.scanPaths(activity, i.g.b.a(new String[]{newPath}), new ScanLaunchTask(activity, null));
+                    AppUtils.scanPaths(activity, CollectionsKt.arrayListOf(new String[]{newPath}), new ScanLaunchTask(activity, null));
                 }
             } else {
                 activity.runOnUiThread(new FalseCallbackRunner(null));

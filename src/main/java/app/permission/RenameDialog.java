@@ -15,6 +15,7 @@ import app.files.AppUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Rename dialog for a recording, prefilled with its title without the part from the last dot.
@@ -36,7 +37,7 @@ public final class RenameDialog {
         String title = recordItem.title;
         Intrinsics.checkNotNullParameter(title, "$this$substringBeforeLast");
         Intrinsics.checkNotNullParameter(title, "missingDelimiterValue");
-        int dotIndex = i.n.h_2.g(title, '.', 0, false, 6);
+        int dotIndex = StringsKt.lastIndexOf(title, '.', StringsKt.getLastIndex(title), false);
         // dotIndex -1 means no dot was found, and the full title is kept. Otherwise only the text
         // before dotIndex is shown.
         if (dotIndex != -1) {

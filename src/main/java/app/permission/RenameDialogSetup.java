@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class RenameDialogSetup extends Lambda implements Function0<Unit> {
+public final class RenameDialogSetup extends Lambda<Unit> implements Function0<Unit> {
     public final AlertDialog dialog;
     public final RenameDialog renameDialog;
     public final View view;
