@@ -26,7 +26,7 @@ import java.util.Iterator;
  * Deletes the selected records. Runs on a background thread, and UI updates are posted back to the
  * UI thread.
  */
-public final class DeleteRecordsAction extends Lambda implements Function0<Unit> {
+public final class DeleteRecordsAction extends Lambda<Unit> implements Function0<Unit> {
     public final ShowInterstitialAction owner;
 
     public DeleteRecordsAction(ShowInterstitialAction owner) {

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ShowInterstitialAction extends Lambda implements Function0<Unit> {
+public final class ShowInterstitialAction extends Lambda<Unit> implements Function0<Unit> {
     public final RecordsAdapter adapter;
 
     public ShowInterstitialAction(RecordsAdapter adapter) {
