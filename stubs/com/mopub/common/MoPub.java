@@ -5,11 +5,9 @@ package com.mopub.common;
 import com.mopub.common.privacy.PersonalInfoManager;
 
 public final class MoPub {
-    private static PersonalInfoManager personalInfoManager;
-
     private MoPub() {}
 
     public static PersonalInfoManager getPersonalInformationManager() {
-        return personalInfoManager;
+        return null;
     }
 }
