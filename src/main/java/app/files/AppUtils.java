@@ -185,7 +185,7 @@ public final class AppUtils {
         String treeUri = otg ? StorageUtilsKt.getOtgTreeUri(activity) : StorageUtilsKt.getTreeUri(activity);
         if (treeUri.isEmpty()) {
             CallbackHolder.pendingCallback = callback;
-            activity.startActivityForResult(new android.content.Intent(android.content.Intent.ACTION_OPEN_DOCUMENT_TREE), otg ? 1003 : 1002);
+            activity.runOnUiThread(otg ? new OpenTreeFallbackRunnable(activity) : new OpenTreeRunnable(activity));
         } else {
             callback.invoke(true);
         }
@@ -234,7 +234,7 @@ public final class AppUtils {
         }
         Uri treeUri = Uri.parse(tree[1]);
         String documentId = DocumentsContract.getTreeDocumentId(treeUri) + tree[2];
-        return DocumentFile.fromTreeUri(context, DocumentsContract.buildDocumentUriUsingTree(treeUri, documentId));
+        return DocumentFile.fromSingleUri(context, DocumentsContract.buildDocumentUriUsingTree(treeUri, documentId));
     }
 
     public static boolean isDirectoryPath(Context context, String path) {
