@@ -53,6 +53,7 @@ public class CustomScroller extends FrameLayout {
     public void setRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         recyclerView.addOnScrollListener(new ScrollerListener(this));
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(this::reset);
     }
 
     public int clamp(int min, int max, int value) {
