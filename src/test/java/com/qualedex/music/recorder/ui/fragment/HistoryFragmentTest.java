@@ -65,14 +65,9 @@ public class HistoryFragmentTest {
         static final List<String> paths = new ArrayList<>();
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
-            if ("_data = ?".equals(selection) && paths.contains(args[0])) {
+            if (args != null && paths.contains(args[0])) {
                 cursor.addRow(new Object[]{paths.indexOf(args[0]) + 1});
             }
             return cursor;
@@ -87,20 +82,13 @@ public class HistoryFragmentTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             int index = (int) ContentUris.parseId(uri) - 1;
             File file = new File(paths.get(index));
-            File renamed = new File(file.getParent(), values.getAsString("_display_name"));
-            paths.set(index, renamed.getPath());
-            return file.renameTo(renamed) ? 1 : 0;
+            paths.set(index, file.getParent() + "/" + values.getAsString("_display_name"));
+            return file.renameTo(new File(paths.get(index))) ? 1 : 0;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
     }
 
     private File folder;
