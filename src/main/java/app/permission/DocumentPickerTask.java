@@ -53,7 +53,7 @@ public final class DocumentPickerTask {
                         new CreateFolderDialog(activity, path, new FolderCreatedHandler(this)));
             }
             return Unit.INSTANCE;
-        }, 4);
+        }, 0);
         reload();
     }
 
