@@ -42,7 +42,11 @@ class AdBannerManagerTest {
     }
 
     @After
-    fun tearDown() = EventBus.getDefault().unregister(this)
+    fun tearDown() {
+        EventBus.getDefault().unregister(this)
+        AdHolder.interstitialAd = null
+        MobileAds.resetForTest()
+    }
 
     private fun fromPlayStore() = shadowOf(activity.packageManager).setInstallSourceInfo(activity.packageName, null, "com.android.vending")
 
@@ -71,9 +75,13 @@ class AdBannerManagerTest {
         assertNull(npa(manager))
         assertEquals(View.VISIBLE, manager.adView.visibility)
         assertEquals(1, placeholders)
-        // a stored non-personalized choice skips consent and asks without personalization
+        // a stored non-personalized choice skips consent and asks without personalization; with the
+        // SDK started the interstitial is requested too
         activity.setPersonalizedAds("NON_PERSONALIZED")
+        AdHolder.interstitialAd = null
+        MobileAds.testFill = true
         assertEquals("1", npa(banner()))
+        assertTrue(AdHolder.interstitialAd!!.isLoaded)
     }
 
     @Test
