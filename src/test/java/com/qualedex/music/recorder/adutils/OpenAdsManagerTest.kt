@@ -11,6 +11,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +28,7 @@ class OpenAdsManagerTest {
     private val prefs = app.getSharedPref()
 
     @Before
+    @After
     fun reset() {
         MobileAds.resetForTest()
         AppLovinSdk.testFill = false
