@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.internal.ads.vj0;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.qualedex.music.recorder.audioview.MyMarkerView;
 import com.qualedex.music.recorder.audioview.MyWaveformView;
@@ -109,7 +109,7 @@ public final class TrimActivity extends AppCompatActivity implements WaveFormLis
             String hoursText = Integer.parseInt(hours) < 10 ? TextHelper.concat("0", hours) : hours;
             String minutesText = Integer.parseInt(minutes) < 10 ? TextHelper.concat("0", minutes) : minutes;
             String secondsText = Integer.parseInt(seconds) < 10 ? TextHelper.concat("0", seconds) : seconds;
-            String millisText = Integer.parseInt(milliseconds) < 100 ? StringHelper.join(milliseconds, "0") : milliseconds;
+            String millisText = Integer.parseInt(milliseconds) < 100 ? StringHelper.join(Integer.parseInt(milliseconds) < 10 ? "00" : "0", milliseconds) : milliseconds;
             timeString = TextHelper.appendAndBuild(new StringBuilder().append(hoursText).append(":").append(minutesText)
                     .append(":").append(secondsText), ".", millisText);
         } else {
@@ -394,9 +394,9 @@ public final class TrimActivity extends AppCompatActivity implements WaveFormLis
         LinearProgressIndicator progressIndicator = progressView.findViewById(R.id.progress_indicator);
         TextView tvProgressPercentage = progressView.findViewById(R.id.tv_progress_percentage);
 
-        vj0 dialogBuilder = new vj0(this);
-        dialogBuilder.s(progressView);
-        AlertDialog progressDialog = dialogBuilder.n();
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this);
+        dialogBuilder.setView(progressView);
+        AlertDialog progressDialog = dialogBuilder.create();
         // The loading dialog cannot be dismissed by back or by an outside touch while the task
         // runs.
         progressDialog.setCancelable(false);

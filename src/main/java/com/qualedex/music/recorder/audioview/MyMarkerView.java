@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c0_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.qualedex.music.recorder.TrimActivity;
 
@@ -27,7 +27,7 @@ import views.ViewHelpers;
  * Trim marker handle moved by touch or D-pad. Listener calls cast it to TrimActivity, so any other
  * listener type throws ClassCastException.
  */
-public final class MyMarkerView extends c0_2 {
+public final class MyMarkerView extends AppCompatImageView {
     public MarkerListener listener;
     public int keyRepeatCount;
 
@@ -194,7 +194,7 @@ public final class MyMarkerView extends c0_2 {
             trimActivity.isLoaded = false;
             trimActivity.refreshMarkers();
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
