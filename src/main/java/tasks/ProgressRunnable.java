@@ -12,6 +12,7 @@ import com.qualedex.music.recorder.TrimActivity;
 public final class ProgressRunnable implements Runnable {
     public final TrimActivity activity;
     public final int kind;
+    public int labelFrames;
 
     public ProgressRunnable(TrimActivity activity, int kind) {
         this.activity = activity;
@@ -24,12 +25,19 @@ public final class ProgressRunnable implements Runnable {
             default:
                 TrimActivity trimActivity = this.activity;
                 if (trimActivity.binding.audioWaveForm.initialized) {
-                    if (trimActivity.isPlaying || trimActivity.scrollVelocity != 0
+                    // A label with a new text is placed again this frame and, once measured, the next
+                    if (setLabel(trimActivity.binding.txtStartPosition, TrimActivity.formatTime(trimActivity, trimActivity.startMarker))
+                            | setLabel(trimActivity.binding.txtEndPosition, TrimActivity.formatTime(trimActivity, trimActivity.endMarker))) {
+                        this.labelFrames = 2;
+                    }
+                    boolean placeLabels = this.labelFrames > 0;
+                    if (placeLabels) {
+                        this.labelFrames--;
+                    }
+                    if (placeLabels || trimActivity.isPlaying || trimActivity.scrollVelocity != 0
                             || trimActivity.scrollOffset != trimActivity.scrollPosition) {
                         trimActivity.refreshMarkers();
                     }
-                    setLabel(trimActivity.binding.txtStartPosition, TrimActivity.formatTime(trimActivity, trimActivity.startMarker));
-                    setLabel(trimActivity.binding.txtEndPosition, TrimActivity.formatTime(trimActivity, trimActivity.endMarker));
                 }
                 Handler handler = trimActivity.handler;
                 if (handler != null) {
@@ -39,9 +47,11 @@ public final class ProgressRunnable implements Runnable {
     }
 
     /** Sets the text only when it changed, so an idle screen is not laid out again every frame. */
-    private static void setLabel(TextView label, String text) {
-        if (!text.contentEquals(label.getText())) {
-            label.setText(text);
+    private static boolean setLabel(TextView label, String text) {
+        if (text.contentEquals(label.getText())) {
+            return false;
         }
+        label.setText(text);
+        return true;
     }
 }

@@ -11,7 +11,7 @@ import com.qualedex.music.recorder.audioview.MyWaveformView;
 
 import java.io.File;
 
-import app.ads.RemoveAdsKt;
+import app.ads.AdsPrefsKt;
 import app.files.StorageUtilsKt;
 import audio.AudioLoader;
 import audio.AudioPlayer;
@@ -46,7 +46,7 @@ public final class ControlClickListener implements View.OnClickListener {
             case 0:
                 if (!StorageUtilsKt.isPro(trimActivity)
                         && !PreferenceManager.getDefaultSharedPreferences(trimActivity).getBoolean("IS_TRIM_FREE", false)) {
-                    RemoveAdsKt.showRemoveAdsDialog(trimActivity);
+                    AdsPrefsKt.showRemoveAdsDialog(trimActivity);
                     return;
                 }
                 trimActivity.pausePlayback();

@@ -2,11 +2,13 @@ package views;
 
 import android.view.View;
 
+import app.files.AppUtils;
+
 public final class ViewHelpers {
     private ViewHelpers() {
     }
 
     public static void hide(View view) {
-        view.setVisibility(View.GONE);
+        AppUtils.hideView(view);
     }
 }

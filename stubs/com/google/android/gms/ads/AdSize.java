@@ -15,6 +15,7 @@ public final class AdSize {
 
     public int getWidth() { return width; }
     public int getHeight() { return height; }
+    public int getHeightInPixels(Context context) { return Math.round(height * context.getResources().getDisplayMetrics().density); }
 
     /** As the SDK documents it: 15 % of the screen height, at least 50 dp and at most 90 dp. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {

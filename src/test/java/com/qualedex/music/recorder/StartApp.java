@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +19,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +63,9 @@ public class StartApp {
         String data = System.getProperty("start.data", "");
         if (!data.isEmpty()) {
             intent.setData(Uri.fromFile(new File(data).getAbsoluteFile()));
+            if (data.toLowerCase().endsWith(".wav")) {
+                feedWav(intent.getData());
+            }
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -69,6 +82,35 @@ public class StartApp {
         }
         System.out.println("start: window saved as " + png.getPath() + "; its texts:");
         printTexts(root);
+    }
+
+    /**
+     * Hands the 16-bit PCM of the WAV file at uri to Robolectric's MediaExtractor, MediaCodec and
+     * MediaPlayer stand-ins as a device would: one "audio/raw" track whose decoder passes the
+     * samples through.
+     */
+    static void feedWav(Uri uri) throws IOException {
+        ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(new File(uri.getPath()).toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        int channels = 1;
+        int rate = 8000;
+        byte[] pcm = new byte[0];
+        // RIFF chunks after the 12-byte header: "fmt " holds channels and rate, "data" the samples
+        for (int at = 12, size; at + 8 <= wav.limit(); at += 8 + size + (size & 1)) {
+            size = wav.getInt(at + 4);
+            if (wav.getInt(at) == 0x20746d66) {
+                channels = wav.getShort(at + 10);
+                rate = wav.getInt(at + 12);
+            } else if (wav.getInt(at) == 0x61746164) {
+                pcm = Arrays.copyOfRange(wav.array(), at + 8, Math.min(at + 8 + size, wav.limit()));
+            }
+        }
+        long durationUs = pcm.length / (2L * channels) * 1000000L / rate;
+        MediaFormat format = MediaFormat.createAudioFormat("audio/raw", rate, channels);
+        format.setLong(MediaFormat.KEY_DURATION, durationUs);
+        DataSource source = DataSource.toDataSource(uri.toString());
+        ShadowMediaExtractor.addTrack(source, format, pcm);
+        ShadowMediaCodec.addDecoder("audio/raw", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) (durationUs / 1000), 0));
     }
 
     private static void printTexts(View view) {

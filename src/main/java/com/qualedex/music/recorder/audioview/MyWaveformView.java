@@ -17,13 +17,13 @@ import audio.WaveFormListener;
 /**
  * Draws the levels of the loaded audio from pixel offset on, one vertical line per pixel, the
  * selection between selectionStart and selectionEnd in the accent colour, and the playback line.
- * A pixel holds zoomFactors[zoomLevel] frames' worth of width. Dragging scrolls the listener's
- * TrimActivity, a fling leaves it a velocity.
+ * A frame is zoomFactors[zoomLevel] pixels wide: level 0 fits the whole audio into the view, each
+ * level above doubles it. Dragging scrolls the listener's TrimActivity, a fling leaves it a velocity.
  */
 public final class MyWaveformView extends View {
     public boolean initialized;
-    public final double[] zoomFactors = {0.25, 0.5, 1.0, 2.0, 4.0};
-    public int zoomLevel = 2;
+    public final double[] zoomFactors = new double[5];
+    public int zoomLevel;
     public int sampleRate;
     public int samplesPerFrame;
     public int selectionStart;
@@ -53,12 +53,17 @@ public final class MyWaveformView extends View {
         for (int level : levels) {
             maxLevel = Math.max(maxLevel, level);
         }
+        double fit = Math.max(1, getMeasuredWidth()) / (double) levels.length;
+        for (int i = 0; i < zoomFactors.length; i++) {
+            zoomFactors[i] = fit * (1 << i);
+        }
+        zoomLevel = 0;
         initialized = true;
     }
 
     /** Width in pixels of the whole audio at the current zoom. */
     public int maxPos() {
-        return (int) (levels.length * zoomFactors[zoomLevel]);
+        return (int) Math.round(levels.length * zoomFactors[zoomLevel]);
     }
 
     public double pixelsToSeconds(int pixels) {
