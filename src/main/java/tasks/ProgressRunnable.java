@@ -12,7 +12,7 @@ import com.qualedex.music.recorder.TrimActivity;
 public final class ProgressRunnable implements Runnable {
     public final TrimActivity activity;
     public final int kind;
-    public int labelFrames;
+    private int labelFrames;
 
     public ProgressRunnable(TrimActivity activity, int kind) {
         this.activity = activity;

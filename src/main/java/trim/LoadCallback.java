@@ -16,7 +16,7 @@ public final class LoadCallback implements AudioLoader.ProgressListener, Runnabl
     public final LinearProgressIndicator progressIndicator;
     public final TextView tvProgressPercentage;
     public final int kind;
-    public int percent;
+    private int percent;
 
     public LoadCallback(TrimActivity activity, LinearProgressIndicator progressIndicator, TextView tvProgressPercentage, int kind) {
         this.activity = activity;

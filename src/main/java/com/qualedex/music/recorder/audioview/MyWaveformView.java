@@ -29,10 +29,10 @@ public final class MyWaveformView extends View {
     public int selectionStart;
     public int selectionEnd;
     public int offset;
-    public int playback = -1;
-    public int[] levels;
-    public int maxLevel;
-    public WaveFormListener listener;
+    private int playback = -1;
+    private int[] levels;
+    private int maxLevel;
+    private WaveFormListener listener;
     private VelocityTracker velocityTracker;
     private final Paint selectedPaint = new Paint();
     private final Paint unselectedPaint = new Paint();
