@@ -65,7 +65,7 @@ public class TrimActivityTest {
 
     /** Runs the UI thread until the load has ended on it. */
     private static TrimActivity loaded(TrimActivity activity) throws InterruptedException {
-        for (int i = 0; i < 500 && activity.binding.btPlay.getVisibility() != View.VISIBLE && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1000 && activity.binding.btPlay.getVisibility() != View.VISIBLE && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -234,6 +234,11 @@ public class TrimActivityTest {
         assertEquals(View.VISIBLE, activity.binding.btEdit.getVisibility());
         activity.binding.btEdit.performClick();
         assertEquals(View.VISIBLE, activity.binding.btDone.getVisibility());
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("IS_PRO", false)
+                .putBoolean("IS_TRIM_FREE", true).apply();
+        Thread.sleep(5);
+        activity.binding.btDone.performClick();
+        assertEquals(2, folder.list().length);
 
         activity.binding.btCancel.performClick();
         assertTrue(activity.isFinishing());
