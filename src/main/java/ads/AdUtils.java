@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.ads.AdsPrefsKt;
 import app.files.StorageUtilsKt;
+import install.AppSource;
 
 /**
  * The ad consent and gate as the trim screen reads them.
@@ -21,8 +22,11 @@ public final class AdUtils {
         return "PERSONALIZED".equalsIgnoreCase(consent);
     }
 
-    /** Ads are for users who neither bought pro nor got banned for too many ad clicks. */
+    /**
+     * Banners are for installs from the Play Store whose users neither bought pro nor got banned
+     * for too many ad clicks.
+     */
     public static boolean isAdsEnabled(Context context) {
-        return !StorageUtilsKt.isPro(context) && AdsPrefsKt.isNotBanned(context);
+        return !StorageUtilsKt.isPro(context) && AdsPrefsKt.isNotBanned(context) && AppSource.isFromPlayStore(context);
     }
 }

@@ -1,5 +1,6 @@
 package com.qualedex.music.recorder;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -9,10 +10,12 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.qualedex.music.recorder.audioview.MyWaveformView;
 
 import org.junit.Test;
@@ -36,6 +39,7 @@ import app.files.StorageUtilsKt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,6 +247,21 @@ public class TrimActivityTest {
         activity.binding.btCancel.performClick();
         assertTrue(activity.isFinishing());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void bannerOnlyForPlayStoreInstallsWithoutPro() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), null, "com.android.vending");
+        Uri uri = wav();
+        TrimActivity activity = loaded(start(uri));
+        assertSame(activity.bannerManager.adView, activity.binding.adView.getChildAt(0));
+        assertEquals("1", activity.bannerManager.adView.lastRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+        assertEquals(activity.bannerManager.adView.getAdSize().getHeightInPixels(activity),
+                ((ViewGroup.MarginLayoutParams) activity.binding.clControl.getLayoutParams()).bottomMargin);
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("IS_PRO", true).apply();
+        assertEquals(0, loaded(start(uri)).binding.adView.getChildCount());
     }
 
     @Test
