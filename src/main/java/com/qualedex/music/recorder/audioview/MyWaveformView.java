@@ -16,7 +16,7 @@ import audio.WaveFormListener;
 
 /**
  * Draws the levels of the loaded audio from pixel offset on, one vertical line per pixel, the
- * selection between selectionStart and selectionEnd in the accent colour, and the playback line.
+ * selection between selectionStart and selectionEnd in the primary colour, and the playback line.
  * A frame is zoomFactors[zoomLevel] pixels wide: level 0 fits the whole audio into the view, each
  * level above doubles it. Dragging scrolls the listener's TrimActivity, a fling leaves it a velocity.
  */
