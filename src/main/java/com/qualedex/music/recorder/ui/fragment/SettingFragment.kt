@@ -33,8 +33,7 @@ import com.qualedex.music.recorder.R
 import com.qualedex.music.recorder.ui.view.MyListPreference
 import com.qualedex.music.recorder.ui.view.MyPreference
 import com.qualedex.music.recorder.ui.view.RemoveAdsPreference
-import g.v.i_2
-import m.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class SettingFragment constructor(context: Context, attributeSet: AttributeSet): BaseRelativeLayout(context, attributeSet) {
     override fun release() { }
@@ -47,147 +46,100 @@ class SettingFragment constructor(context: Context, attributeSet: AttributeSet):
         // The preference fragment is only attached while the activity is alive, so a transaction
         // is never run against a destroyed or finishing activity.
         if (!activity.isDestroyed && !activity.isFinishing) {
-            val manager = activity.k()
-            with(g.m.b.a(manager)) {
-                e(R.id.settings, SettingPreferences())
-                c()
+            val manager = activity.supportFragmentManager
+            with(manager.beginTransaction()) {
+                replace(R.id.settings, SettingPreferences())
+                commit()
             }
         }
     }
 
     class SettingPreferences : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
 
-        override fun P() {
-            super.P()
-        }
-
         /**
-         * This removes the listener that a0 adds. Keep the two paired so the fragment is never
+         * This removes the listener that onResume adds. Keep the two paired so the fragment is never
          * registered twice or left registered.
          */
-        override fun W() {
-            D = true
-            V.c().unregisterOnSharedPreferenceChangeListener(this)
+        override fun onPause() {
+            super.onPause()
+            preferenceManager.sharedPreferences.unregisterOnSharedPreferenceChangeListener(this)
         }
 
-        override fun a0() {
-            D = true
-            V.c().registerOnSharedPreferenceChangeListener(this)
+        override fun onResume() {
+            super.onResume()
+            preferenceManager.sharedPreferences.registerOnSharedPreferenceChangeListener(this)
 
             // Update remove ad value
-            val removeAds = d("REMOVE_ADS") as RemoveAdsPreference?
-            removeAds?.T(!requireContext().isPro)
+            val removeAds = findPreference("REMOVE_ADS") as RemoveAdsPreference?
+            removeAds?.setVisible(!requireContext().isPro)
 
             // Update ads preferences
-            val adsPreferences = d("ADS_PREFERENCES") as MyPreference?
-            adsPreferences?.T(requireContext().isEea && !requireContext().isPro)
+            val adsPreferences = findPreference("ADS_PREFERENCES") as MyPreference?
+            adsPreferences?.setVisible(requireContext().isEea && !requireContext().isPro)
         }
 
         override fun onSharedPreferenceChanged(preferences: SharedPreferences, key: String?) {
             // Both date-related keys post the same ClearEvent. Any other key changes nothing here.
             if (key.stringEquals("DATE_FORMAT", false))
-                c_2.b().f(ClearEvent())
+                EventBus.getDefault().post(ClearEvent())
             else if (key.stringEquals("USE_24_HOUR_FORMAT", false))
-                c_2.b().f(ClearEvent())
+                EventBus.getDefault().post(ClearEvent())
         }
 
         override fun onCreatePreferences(bundle: Bundle?, rootKey: String?) {
             // Inflate the preference hierarchy from XML
-            val preferenceManager = V ?: throw RuntimeException("This should be called after super.onCreate.")
-            val context = k()
-            preferenceManager.e = true
-            val inflater = i_2(context, preferenceManager)
-            // The parser is closed in the finally block, so it is released even if inflation
-            // throws.
-            val xml = context.resources.getXml(R.xml.root_preferences)
-            val preference: Preference = try {
-                inflater.c(xml, null)
-            } finally {
-                xml.close()
-            }
-            // This throws ClassCastException if the root element of root_preferences is not a
-            // PreferenceScreen.
-            val screen = preference as PreferenceScreen
-            screen.C(preferenceManager)
-            preferenceManager.d?.apply()
-            preferenceManager.e = false
-            val preferenceScreen = if (rootKey != null) {
-                // If the lookup for rootKey yields anything other than a PreferenceScreen,
-                // including no result, this throws instead of showing a partial screen.
-                screen.W(rootKey) as? PreferenceScreen ?: throw IllegalArgumentException("Preference object with key $rootKey is not a PreferenceScreen")
-            } else {
-                screen
-            }
-
-            // Update root screen
-            val currentScreen = V.g
-            // The screen is only swapped when it differs. The old one gets G() before it is
-            // replaced.
-            if (currentScreen != preferenceScreen) {
-                if (currentScreen != null)
-                    currentScreen.G()
-                V.g = preferenceScreen
-
-                if (preferenceScreen != null) {
-                    X = true
-                    // Message 1 is only queued if one is not already pending, so repeated calls
-                    // never post duplicates.
-                    if (Y
-                        && !a0.hasMessages(1))
-                        a0.obtainMessage(1).sendToTarget()
-                }
-            }
+            setPreferencesFromResource(R.xml.root_preferences, rootKey)
 
             // Apply stored values to list preferences that have no value yet
-            (d("AUDIO_CHANNEL") as MyListPreference).apply {
+            (findPreference("AUDIO_CHANNEL") as MyListPreference).apply {
                 // This is only filled when no value is set, so an existing choice is kept. The
                 // defaults are "1" for AUDIO_CHANNEL, "44100" for SAMPLING_RATE and "128000" for
                 // BIT_RATE. These casts are non-null, so a key missing from the XML throws here.
-                if (W == null) {
-                    Y(requireContext().getSharedPref().getString("AUDIO_CHANNEL", "1"))
+                if (value == null) {
+                    setValue(requireContext().getSharedPref().getString("AUDIO_CHANNEL", "1"))
                 }
             }
-            (d("SAMPLING_RATE") as MyListPreference).apply {
-                if (W == null) {
-                    Y(requireContext().getSharedPref().getString("SAMPLING_RATE", "44100"))
+            (findPreference("SAMPLING_RATE") as MyListPreference).apply {
+                if (value == null) {
+                    setValue(requireContext().getSharedPref().getString("SAMPLING_RATE", "44100"))
                 }
             }
-            (d("BIT_RATE") as MyListPreference).apply {
-                if (W == null) {
-                    Y(requireContext().getSharedPref().getString("BIT_RATE", "128000"))
+            (findPreference("BIT_RATE") as MyListPreference).apply {
+                if (value == null) {
+                    setValue(requireContext().getSharedPref().getString("BIT_RATE", "128000"))
                 }
             }
-            (d("DATE_FORMAT") as MyListPreference).apply {
-                if (W == null) {
-                    Y(requireContext().getDateFormat())
+            (findPreference("DATE_FORMAT") as MyListPreference).apply {
+                if (value == null) {
+                    setValue(requireContext().getDateFormat())
                 }
             }
 
-            val activity = k() as AppCompatActivity
+            val activity = requireActivity() as AppCompatActivity
             // Save directory
-            (d("SAVE_DIRECTORY") as MyPreference?).apply {
+            (findPreference("SAVE_DIRECTORY") as MyPreference?).apply {
                 // When directory choice is disabled, the preference gets T(false) and no click
                 // listener. Otherwise it shows the current recordings folder's display path.
                 if (!isDirectoryChoiceDisabled()) {
-                    this?.S(activity.getDisplayPath(activity.getRecordingsFolder()))
-                    this?.let { it.g_3 = CheckedDocumentClickListener(activity, it) }
+                    this?.setSummary(activity.getDisplayPath(activity.getRecordingsFolder()))
+                    this?.let { it.onPreferenceClickListener = CheckedDocumentClickListener(activity, it) }
                 } else
-                    this?.T(false)
+                    this?.setVisible(false)
             }
 
             // Restore default
-            (d("RESTORE_SETTING") as MyPreference?)?.g_3 = RestoreClickListener(activity, this)
+            (findPreference("RESTORE_SETTING") as MyPreference?)?.onPreferenceClickListener = RestoreClickListener(activity, this)
 
             // About
-            (d("ABOUT") as MyPreference?)?.g_3 = ActionClickListener(0, activity)
+            (findPreference("ABOUT") as MyPreference?)?.onPreferenceClickListener = ActionClickListener(0, activity)
 
             // Remove ads
-            (d("REMOVE_ADS") as RemoveAdsPreference?)?.g_3 = ActionClickListener(1, activity)
-            (d("REMOVE_ADS") as RemoveAdsPreference?)?.T(!requireContext().isPro)
+            (findPreference("REMOVE_ADS") as RemoveAdsPreference?)?.onPreferenceClickListener = ActionClickListener(1, activity)
+            (findPreference("REMOVE_ADS") as RemoveAdsPreference?)?.setVisible(!requireContext().isPro)
 
             // Ads preferences
-            (d("ADS_PREFERENCES") as MyPreference?)?.g_3 = AdsPreferenceClickListener(activity)
-            (d("ADS_PREFERENCES") as MyPreference?)?.T(requireContext().isEea && !requireContext().isPro)
+            (findPreference("ADS_PREFERENCES") as MyPreference?)?.onPreferenceClickListener = AdsPreferenceClickListener(activity)
+            (findPreference("ADS_PREFERENCES") as MyPreference?)?.setVisible(requireContext().isEea && !requireContext().isPro)
         }
 
         /**
