@@ -194,7 +194,7 @@ class SettingFragment constructor(context: Context, attributeSet: AttributeSet):
             }
         }
 
-        class CheckedDocumentClickListener constructor(private val activity: AppCompatActivity, private val preference: MyPreference)
+        class CheckedDocumentClickListener constructor(val activity: AppCompatActivity, val preference: MyPreference)
             : Preference.OnPreferenceClickListener {
             override fun onPreferenceClick(preference: Preference): Boolean {
                 DocumentPickerTask(activity, activity.getRecordingsFolder(), false, true,
@@ -203,6 +203,7 @@ class SettingFragment constructor(context: Context, attributeSet: AttributeSet):
             }
 
             inner class CheckedDocumentCallback : (String) -> Unit {
+                val clickListener get() = this@CheckedDocumentClickListener
                 override fun invoke(documentUri: String) {
                     // Save document uri
                     activity.getSharedPref()
