@@ -62,12 +62,12 @@ class SettingFragment constructor(context: Context, attributeSet: AttributeSet):
          */
         override fun onPause() {
             super.onPause()
-            preferenceManager.sharedPreferences.unregisterOnSharedPreferenceChangeListener(this)
+            preferenceManager.sharedPreferences!!.unregisterOnSharedPreferenceChangeListener(this)
         }
 
         override fun onResume() {
             super.onResume()
-            preferenceManager.sharedPreferences.registerOnSharedPreferenceChangeListener(this)
+            preferenceManager.sharedPreferences!!.registerOnSharedPreferenceChangeListener(this)
 
             // Update remove ad value
             val removeAds = findPreference("REMOVE_ADS") as RemoveAdsPreference?
@@ -91,7 +91,7 @@ class SettingFragment constructor(context: Context, attributeSet: AttributeSet):
             setPreferencesFromResource(R.xml.root_preferences, rootKey)
 
             // Apply stored values to list preferences that have no value yet
-            (findPreference("AUDIO_CHANNEL") as MyListPreference).apply {
+            (findPreference<Preference>("AUDIO_CHANNEL") as MyListPreference).apply {
                 // This is only filled when no value is set, so an existing choice is kept. The
                 // defaults are "1" for AUDIO_CHANNEL, "44100" for SAMPLING_RATE and "128000" for
                 // BIT_RATE. These casts are non-null, so a key missing from the XML throws here.
@@ -99,17 +99,17 @@ class SettingFragment constructor(context: Context, attributeSet: AttributeSet):
                     setValue(requireContext().getSharedPref().getString("AUDIO_CHANNEL", "1"))
                 }
             }
-            (findPreference("SAMPLING_RATE") as MyListPreference).apply {
+            (findPreference<Preference>("SAMPLING_RATE") as MyListPreference).apply {
                 if (value == null) {
                     setValue(requireContext().getSharedPref().getString("SAMPLING_RATE", "44100"))
                 }
             }
-            (findPreference("BIT_RATE") as MyListPreference).apply {
+            (findPreference<Preference>("BIT_RATE") as MyListPreference).apply {
                 if (value == null) {
                     setValue(requireContext().getSharedPref().getString("BIT_RATE", "128000"))
                 }
             }
-            (findPreference("DATE_FORMAT") as MyListPreference).apply {
+            (findPreference<Preference>("DATE_FORMAT") as MyListPreference).apply {
                 if (value == null) {
                     setValue(requireContext().getDateFormat())
                 }
