@@ -103,16 +103,16 @@ class SettingFragmentTest {
         assertEquals(2, clears)
     }
 
-    private fun pickFolder(page: SettingFragment.SettingPreferences, name: String): String {
+    /** Opens the picker from the page and taps its only entry, the folder Music. */
+    private fun pickMusic(page: SettingFragment.SettingPreferences): String {
+        File(tmp.root, "Music").mkdir()
         page.pref("SAVE_DIRECTORY").performClick()
-        val picker = latestDialog() as androidx.appcompat.app.AlertDialog
-        val list = picker.findViewById<RecyclerView>(R.id.rv_filepicker)!!
+        val list = latestDialog().findViewById<RecyclerView>(R.id.rv_filepicker)
         repeat(300) {
             if (list.childCount > 0) {
-                val rows = (0 until list.childCount).map { list.getChildAt(it) }
-                rows.first { name in it.findViewById<android.widget.TextView>(R.id.tv_list_item_name).text }.performClick()
+                list.getChildAt(0).performClick()
                 idle()
-                return File(tmp.root, name).path
+                return File(tmp.root, "Music").path
             }
             Thread.sleep(10)
             idle()
@@ -122,12 +122,11 @@ class SettingFragmentTest {
 
     @Test
     fun saveFolderOpensThePickerThereAndAPickBecomesTheRecordingsFolder() {
-        File(tmp.root, "Music").mkdir()
         prefs.edit().putString("SAVE_DIRECTORY", tmp.root.path).commit()
         val page = open()
         assertEquals(tmp.root.path, page.pref("SAVE_DIRECTORY").summary)
 
-        val music = pickFolder(page, "Music")
+        val music = pickMusic(page)
         assertEquals(music, prefs.getString("CHECKED_DOCUMENT", null))
         assertEquals(music, prefs.getString("SAVE_DIRECTORY", null))
         assertEquals(music, page.pref("SAVE_DIRECTORY").summary)
@@ -135,10 +134,9 @@ class SettingFragmentTest {
 
     @Test
     fun aFolderOnARemovableVolumeWithoutTreeAccessAsksForItFirst() {
-        File(tmp.root, "Music").mkdir()
         prefs.edit().putString("SAVE_DIRECTORY", tmp.root.path).putString("SD_CARD_PATH", tmp.root.path).commit()
         val page = open()
-        val music = pickFolder(page, "Music")
+        val music = pickMusic(page)
         assertEquals(tmp.root.path, prefs.getString("SAVE_DIRECTORY", null))
         assertTrue(latestDialog().isShowing)
 
