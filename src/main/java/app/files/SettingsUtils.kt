@@ -6,7 +6,7 @@ import app.ui.controller.RecordingsFolderSaver
 
 fun String?.stringEquals(other: String, ignoreCase: Boolean): Boolean = equals(other, ignoreCase)
 
-fun isDirectoryChoiceDisabled(): Boolean = Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED
+fun isDirectoryChoiceDisabled(): Boolean = !Environment.getExternalStorageDirectory().canWrite()
 
 fun AppCompatActivity.checkDocument(path: String, callback: RecordingsFolderSaver) {
     if (AppUtils.isSafPath(this, path)) AppUtils.processSafPath(this, path, callback) else callback(true)

@@ -2,7 +2,6 @@ package com.qualedex.music.recorder.ui.fragment
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.os.Environment
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.ListPreference
@@ -57,8 +56,7 @@ class SettingFragmentTest {
         CallbackHolder.pendingCallback = null
     }
 
-    private fun open(storage: String = Environment.MEDIA_MOUNTED): SettingFragment.SettingPreferences {
-        ShadowEnvironment.setExternalStorageState(storage)
+    private fun open(): SettingFragment.SettingPreferences {
         activity.setContentView(R.layout.fragment_setting)
         idle()
         return activity.supportFragmentManager.findFragmentById(R.id.settings) as SettingFragment.SettingPreferences
@@ -195,7 +193,8 @@ class SettingFragmentTest {
     }
 
     @Test
-    fun saveFolderHidesWhenStorageIsNotMounted() {
-        assertFalse(open(Environment.MEDIA_REMOVED).pref("SAVE_DIRECTORY").isVisible)
+    fun saveFolderHidesWhenSharedStorageCannotBeWritten() {
+        ShadowEnvironment.setExternalStorageDirectory(File(tmp.root, "absent").toPath())
+        assertFalse(open().pref("SAVE_DIRECTORY").isVisible)
     }
 }
