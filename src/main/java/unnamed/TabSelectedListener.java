@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Lambda;
  * Tab callback on a MainActivity target. actionId 0 handles a tab losing selection and 1 a tab
  * gaining it.
  */
-public final class TabSelectedListener extends Lambda implements Function1<TabLayout.Tab, Unit> {
+public final class TabSelectedListener extends Lambda<Unit> implements Function1<TabLayout.Tab, Unit> {
     public final int actionId;
     public final Object target;
 

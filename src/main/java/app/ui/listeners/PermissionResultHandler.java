@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Result of request 2. When granted, views are built only if tree access already exists. Otherwise
  * request 1 runs first and VisibilityToggle finishes the flow. Denial shows the snackbar.
  */
-public final class PermissionResultHandler extends Lambda implements Function1<Boolean, Unit> {
+public final class PermissionResultHandler extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final MainActivity activity;
 
     public PermissionResultHandler(MainActivity activity) {

@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class TabSelector extends Lambda implements Function1<Integer, Unit> {
+public final class TabSelector extends Lambda<Unit> implements Function1<Integer, Unit> {
     public final MainActivity activity;
 
     public TabSelector(MainActivity activity) {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Final step of the chained request. Granted builds the main views; denied shows the permission
  * snackbar instead.
  */
-public final class VisibilityToggle extends Lambda implements Function1<Boolean, Unit> {
+public final class VisibilityToggle extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final PermissionResultHandler owner;
 
     public VisibilityToggle(PermissionResultHandler owner) {
