@@ -434,6 +434,9 @@ public final class TrimActivity extends AppCompatActivity implements WaveFormLis
         // The callback is removed before the handler is nulled, so no pending progress update runs
         // after destroy.
         this.bannerManager.destroy();
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.player.release();
+        }
         if (this.handler != null) {
             this.handler.removeCallbacks(this.progressRunnable);
         }
