@@ -83,7 +83,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 audioPlayer.start(waveFormView.pixelsToMillis(trimActivity.startMarker));
                 trimActivity.isPlaying = true;
                 binding.btPlay.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_trim_pause, 0, 0);
-                binding.btPlay.setText(trimActivity.getString(R.string.trim_pause));
+                binding.btPlay.setText(trimActivity.getString(R.string.pause));
                 trimActivity.refreshMarkers();
                 return;
             default:
