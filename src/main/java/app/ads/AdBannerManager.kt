@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.util.DisplayMetrics
-import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import androidx.preference.PreferenceManager
@@ -26,7 +25,6 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import com.mopub.common.MoPub
 import com.unity3d.ads.metadata.MetaData
-import java.util.Arrays
 import kotlin.jvm.internal.Ref
 
 /**

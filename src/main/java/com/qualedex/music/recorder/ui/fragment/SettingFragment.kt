@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
-import androidx.preference.PreferenceScreen
 import app.ads.AdHolder
 import app.ads.isEea
 import app.ads.loadConsentForm
