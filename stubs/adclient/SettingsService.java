@@ -4,9 +4,6 @@ package adclient;
 import android.os.RemoteException;
 
 public final class SettingsService {
-    public boolean mediationAdapterInitializationDisabled;
-
     public void disableMediationAdapterInitialization() throws RemoteException {
-        mediationAdapterInitializationDisabled = true;
     }
 }

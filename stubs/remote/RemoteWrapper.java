@@ -4,9 +4,6 @@ package remote;
 import com.google.android.gms.dynamic.IObjectWrapper;
 
 public final class RemoteWrapper implements IObjectWrapper {
-    public final Object wrapped;
-
     public RemoteWrapper(Object wrapped) {
-        this.wrapped = wrapped;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's com.android.billingclient.api.Purchase: a bought, not yet acknowledged product.
+// Stand-in for Play Billing's com.android.billingclient.api.Purchase: a bought product.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -13,8 +13,6 @@ public final class Purchase {
 
     public ArrayList<String> getSkus() { return new ArrayList<>(Collections.singletonList(sku)); }
     public int getPurchaseState() { return PurchaseState.PURCHASED; }
-    public String getPurchaseToken() { return "token-" + sku; }
-    public boolean isAcknowledged() { return false; }
 
     public static final class PurchaseState {
         public static final int PURCHASED = 1;

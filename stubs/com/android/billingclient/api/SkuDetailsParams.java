@@ -6,10 +6,8 @@ import java.util.List;
 
 public final class SkuDetailsParams {
     private List<String> skusList = new ArrayList<>();
-    private String skuType;
 
     public List<String> getSkusList() { return skusList; }
-    public String getSkuType() { return skuType; }
 
     public static Builder newBuilder() {
         return new Builder();
@@ -24,7 +22,6 @@ public final class SkuDetailsParams {
         }
 
         public Builder setType(String type) {
-            params.skuType = type;
             return this;
         }
 

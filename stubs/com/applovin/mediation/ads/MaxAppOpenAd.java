@@ -21,7 +21,6 @@ public class MaxAppOpenAd implements MaxAd {
     }
 
     public void setListener(MaxAdListener listener) { this.listener = listener; }
-    public boolean isReady() { return ready; }
 
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -17,7 +16,6 @@ public class ConsentInformation {
             "DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE",
             "IS", "LI", "NO", "GB", "CH");
     private final SharedPreferences prefs;
-    private final List<String> testDevices = new ArrayList<>();
 
     private ConsentInformation(Context context) {
         prefs = context.getSharedPreferences("mobileads_consent", Context.MODE_PRIVATE);
@@ -28,7 +26,6 @@ public class ConsentInformation {
     }
 
     public void addTestDevice(String deviceId) {
-        testDevices.add(deviceId);
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {

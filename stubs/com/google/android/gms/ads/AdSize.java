@@ -5,15 +5,12 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 public final class AdSize {
-    private final int width;
     private final int height;
 
     public AdSize(int width, int height) {
-        this.width = width;
         this.height = height;
     }
 
-    public int getWidth() { return width; }
     public int getHeight() { return height; }
     public int getHeightInPixels(Context context) { return Math.round(height * context.getResources().getDisplayMetrics().density); }
 

@@ -13,7 +13,6 @@ public final class MobileAds {
     /** Test hook: while true every ad load fills. Only a test sets it. */
     public static boolean testFill;
     private static InitializationStatus status;
-    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
 
     private MobileAds() {}
 
@@ -31,11 +30,6 @@ public final class MobileAds {
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
-    }
-
-    public static RequestConfiguration getRequestConfiguration() {
-        return requestConfiguration;
     }
 
     public static void a(Context context, OnInitializationCompleteListener listener) {
@@ -50,6 +44,5 @@ public final class MobileAds {
     public static void resetForTest() {
         testFill = false;
         status = null;
-        requestConfiguration = new RequestConfiguration.Builder().build();
     }
 }

@@ -2,13 +2,11 @@
 // SDK): a load reports "no fill" unless a test set MobileAds.testFill.
 package com.google.android.gms.ads.appopen;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.internal.ads.ka;
@@ -22,10 +20,6 @@ public abstract class AppOpenAd {
             else callback.onAdFailedToLoad(new LoadAdError(3, "No fill."));
         });
     }
-
-    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
-
-    public abstract void show(Activity activity);
 
     public abstract static class AppOpenAdLoadCallback {
         public void onAdLoaded(AppOpenAd ad) {}

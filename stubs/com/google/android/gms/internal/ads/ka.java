@@ -3,7 +3,6 @@
 // Showing displays nothing: it reports the ad shown, then dismissed, and an ad shows once.
 package com.google.android.gms.internal.ads;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
@@ -12,26 +11,9 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.dynamic.IObjectWrapper;
 
-import adlog.AdLog;
-import remote.RemoteWrapper;
-
 public final class ka extends AppOpenAd {
     public final Remote a = new Remote();
     public final Callbacks b = new Callbacks();
-
-    @Override
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        b.c = callback;
-    }
-
-    @Override
-    public void show(Activity activity) {
-        try {
-            a.u2(new RemoteWrapper(activity), b);
-        } catch (RemoteException e) {
-            AdLog.errorWithCause("#007 Could not call remote method.", e);
-        }
-    }
 
     public static final class Callbacks {
         public FullScreenContentCallback c;
