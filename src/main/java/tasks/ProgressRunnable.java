@@ -25,7 +25,7 @@ public final class ProgressRunnable implements Runnable {
             default:
                 TrimActivity trimActivity = this.activity;
                 if (trimActivity.binding.audioWaveForm.initialized) {
-                    // A label with a new text is placed again this frame and, once measured, the next
+                    // A label with a new text is placed again this frame and, once measured, the next one
                     if (setLabel(trimActivity.binding.txtStartPosition, TrimActivity.formatTime(trimActivity, trimActivity.startMarker))
                             | setLabel(trimActivity.binding.txtEndPosition, TrimActivity.formatTime(trimActivity, trimActivity.endMarker))) {
                         this.labelFrames = 2;

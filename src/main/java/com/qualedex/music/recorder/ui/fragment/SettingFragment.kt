@@ -117,7 +117,7 @@ class SettingFragment constructor(context: Context, attributeSet: AttributeSet):
             val activity = requireActivity() as AppCompatActivity
             // Save directory
             (findPreference("SAVE_DIRECTORY") as MyPreference?).apply {
-                // When directory choice is disabled, the preference gets T(false) and no click
+                // When directory choice is disabled, the preference gets setVisible(false) and no click
                 // listener. Otherwise it shows the current recordings folder's display path.
                 if (!isDirectoryChoiceDisabled()) {
                     this?.setSummary(activity.getDisplayPath(activity.getRecordingsFolder()))
