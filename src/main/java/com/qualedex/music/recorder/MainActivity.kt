@@ -331,6 +331,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         if (AdsConfigHolder.billClient.isReady) {
             AdsConfigHolder.billClient.endConnection()
         }
