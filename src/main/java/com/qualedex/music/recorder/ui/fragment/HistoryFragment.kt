@@ -160,6 +160,7 @@ class HistoryFragment(context: Context, attributeSet: AttributeSet) : BaseRelati
             mediaPlayer.prepare()
         } catch (e: Exception) {
             mediaPlayer.release()
+            showPlaying(false)
             AppUtils.showToast(context, R.string.unknown_error_occurred)
             return
         }
