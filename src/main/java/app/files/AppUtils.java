@@ -195,7 +195,7 @@ public final class AppUtils {
         handleSafDialog(activity, path, callback);
     }
 
-    // The tree root, its URI and the document id of path under it; null when path needs no tree.
+    // The tree root, its URI and the path relative to it; null when path needs no tree or none is granted.
     private static String[] treeOf(Context context, String path) {
         String otgPath = StorageUtilsKt.getOtgPath(context);
         boolean otg = isUnder(path, otgPath);
