@@ -304,7 +304,7 @@ public final class AppUtils {
     public static String getFileExtension(String path) {
         String name = getFilenameFromPath(path);
         int dot = name.lastIndexOf('.');
-        return dot == -1 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT);
+        return dot == -1 ? "" : name.substring(dot + 1);
     }
 
     public static String getDisplayPath(Context context, String path) {
