@@ -195,7 +195,7 @@ public final class AppUtils {
         handleSafDialog(activity, path, callback);
     }
 
-    // The tree root, its URI and the document id of path under it; null when path needs no tree.
+    // The tree root, its URI and the path relative to it; null when path needs no tree or none is granted.
     private static String[] treeOf(Context context, String path) {
         String otgPath = StorageUtilsKt.getOtgPath(context);
         boolean otg = isUnder(path, otgPath);
@@ -304,7 +304,7 @@ public final class AppUtils {
     public static String getFileExtension(String path) {
         String name = getFilenameFromPath(path);
         int dot = name.lastIndexOf('.');
-        return dot == -1 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT);
+        return dot == -1 ? "" : name.substring(dot + 1);
     }
 
     public static String getDisplayPath(Context context, String path) {
