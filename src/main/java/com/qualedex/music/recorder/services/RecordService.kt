@@ -6,6 +6,7 @@ import android.media.MediaRecorder
 import android.media.MediaScannerConnection
 import android.os.IBinder
 import android.widget.Toast
+import app.event.ClearEvent
 import app.event.StopEvent
 import app.files.AppUtils
 import app.files.getRecordingsFolder
@@ -116,6 +117,8 @@ class RecordService : Service() {
     }
 
     fun onScanFinished(success: Boolean) {
+        // The recordings page reloads, so the scanned file is listed under its media store id.
+        EventBus.getDefault().post(ClearEvent())
         if (recorder == null) stopSelf()
     }
 

@@ -99,7 +99,7 @@ class HistoryFragment(context: Context, attributeSet: AttributeSet) : BaseRelati
         super.onDetachedFromWindow()
     }
 
-    // Date format changes and stopped recordings both reload the list.
+    // Date format changes, stopped recordings and finished scans reload the list.
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onClear(event: ClearEvent) = refresh()
 
