@@ -38,6 +38,9 @@ public final class AudioLoadTask extends Thread {
                 return;
             }
             trimActivity.mediaPlayer = new AudioPlayer(trimActivity, this.audioUri);
+            // The end marker may lie past the audio's end (a partial last frame), so the end of the
+            // file also stops playback
+            trimActivity.mediaPlayer.player.setOnCompletionListener(player -> trimActivity.pausePlayback());
             trimActivity.pendingLoad = audio;
         } catch (Exception e) {
             Log.w("AudioLoadTask", "Cannot load " + this.audioUri, e);

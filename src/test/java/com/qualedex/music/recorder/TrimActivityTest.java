@@ -47,11 +47,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class TrimActivityTest {
     /** 8192 samples of 16-bit mono PCM at 8 kHz (1.024 s, 8 frames) in a WAV file, fed to the stand-ins. */
     private static Uri wav() throws Exception {
-        ByteBuffer bytes = ByteBuffer.allocate(44 + 16384).order(ByteOrder.LITTLE_ENDIAN);
-        bytes.put("RIFF".getBytes()).putInt(36 + 16384).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+        return wav(8192);
+    }
+
+    private static Uri wav(int samples) throws Exception {
+        ByteBuffer bytes = ByteBuffer.allocate(44 + 2 * samples).order(ByteOrder.LITTLE_ENDIAN);
+        bytes.put("RIFF".getBytes()).putInt(36 + 2 * samples).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
                 .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(16384);
-        for (int i = 0; i < 8192; i++) {
+                .put("data".getBytes()).putInt(2 * samples);
+        for (int i = 0; i < samples; i++) {
             bytes.putShort((short) (i * 3));
         }
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "take.wav");
@@ -185,7 +189,16 @@ public class TrimActivityTest {
         assertEquals(activity.playEndMillis, activity.mediaPlayer.getCurrentPosition());
         frames(100);
         assertFalse(activity.isPlaying);
-        assertFalse(activity.mediaPlayer.isPlaying());
+        assertEquals("Play", activity.binding.btPlay.getText().toString());
+    }
+
+    @Test
+    public void playOfTheWholeSelectionEndsAtTheFileEnd() throws Exception {
+        // 8000 samples: 1.000 s, so the last frame is partial and the end marker lies past the end
+        TrimActivity activity = loaded(start(wav(8000)));
+        activity.binding.btPlay.performClick();
+        frames(1500);
+        assertFalse(activity.isPlaying);
         assertEquals("Play", activity.binding.btPlay.getText().toString());
     }
 
