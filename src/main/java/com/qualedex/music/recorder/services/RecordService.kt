@@ -8,6 +8,7 @@ import android.os.IBinder
 import android.widget.Toast
 import app.event.ClearEvent
 import app.event.StopEvent
+import app.event.ToggleEvent
 import app.files.AppUtils
 import app.files.getRecordingsFolder
 import app.files.getSharedPref
@@ -34,6 +35,7 @@ class RecordService : Service() {
         const val ACT_STOP = "com.qualedex.music.recorder.ACT_STOP"
         const val ACT_DISCARD = "com.qualedex.music.recorder.ACT_DISCARD"
         const val ACT_STOP_AMPLITUDE = "com.qualedex.music.recorder.ACT_STOP_AMPLITUDE"
+        const val ACT_START_AMPLITUDE = "com.qualedex.music.recorder.ACT_START_AMPLITUDE"
     }
 
     @JvmField var recorder: MediaRecorder? = null
@@ -56,6 +58,7 @@ class RecordService : Service() {
                 amplitudeTimer = null
                 if (recorder == null) stopSelf()
             }
+            ACT_START_AMPLITUDE -> if (recorder == null) stopSelf() else if (amplitudeTimer == null) sampleAmplitude()
         }
         return START_NOT_STICKY
     }
@@ -88,6 +91,11 @@ class RecordService : Service() {
         isPaused = false
         elapsedSeconds = 0
         durationTimer = Timer().apply { scheduleAtFixedRate(DurationTicker(this@RecordService), 1000, 1000) }
+        sampleAmplitude()
+        EventBus.getDefault().postSticky(ToggleEvent(false))
+    }
+
+    fun sampleAmplitude() {
         amplitudeTimer = Timer().apply { scheduleAtFixedRate(AmplitudeSampler(this@RecordService), 0, 100) }
     }
 
@@ -95,6 +103,7 @@ class RecordService : Service() {
         val mediaRecorder = recorder ?: return
         if (isPaused) mediaRecorder.resume() else mediaRecorder.pause()
         isPaused = !isPaused
+        EventBus.getDefault().postSticky(ToggleEvent(isPaused))
     }
 
     fun stopRecording() {
@@ -122,7 +131,9 @@ class RecordService : Service() {
         if (recorder == null) stopSelf()
     }
 
+    /** Ends the timers and the sticky ToggleEvent (paused or not) that tells a record page that a recording runs. */
     fun cancelTimers() {
+        EventBus.getDefault().removeStickyEvent(ToggleEvent::class.java)
         durationTimer?.cancel()
         amplitudeTimer?.cancel()
         durationTimer = null

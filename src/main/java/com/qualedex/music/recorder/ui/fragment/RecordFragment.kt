@@ -10,6 +10,7 @@ import android.widget.TextView
 import app.event.AmplitudeEvent
 import app.event.DurationEvent
 import app.event.StopEvent
+import app.event.ToggleEvent
 import app.ui.controller.BaseRelativeLayout
 import com.qualedex.music.recorder.R
 import com.qualedex.music.recorder.services.RecordService
@@ -76,6 +77,15 @@ class RecordFragment constructor(context: Context, attributeSet: AttributeSet) :
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAmplitude(event: AmplitudeEvent) {
         findViewById<ProgressBar>(R.id.pb_amplitude).progress = event.amplitude
+    }
+
+    /** A page that comes up while RecordService records takes its state and restarts the level. */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    fun onToggle(event: ToggleEvent) {
+        if (!isRecording) sendAction(RecordService.ACT_START_AMPLITUDE)
+        isRecording = true
+        isPaused = event.enabled
+        updateButtons()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,5 +1,6 @@
 package com.qualedex.music.recorder.ui.fragment
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -11,6 +12,7 @@ import app.event.AmplitudeEvent
 import app.files.getRecordingsFolder
 import app.files.getSharedPref
 import app.recorder.RecordScanListener
+import com.qualedex.music.recorder.MainActivity
 import com.qualedex.music.recorder.R
 import com.qualedex.music.recorder.services.RecordService
 import org.greenrobot.eventbus.EventBus
@@ -101,6 +103,31 @@ class RecordFragmentTest {
         assertEquals("Record", text(R.id.bt_record))
         RecordScanListener(service).onScanCompleted(service.outputPath, null)
         assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
+    fun pageOfARecreatedMainScreenShowsTheRecordingAndOneTapStopsIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
+        first.get().findViewById<Button>(R.id.bt_record).performClick()
+        val sent = { generateSequence { shadowOf(app).nextStartedService }.forEach { service.onStartCommand(it, 0, 1) } }
+        sent()
+        val recorder = shadowOf(service.recorder)
+        first.pause().stop().destroy()
+        sent()
+        assertTrue(service.amplitudeTimer == null)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        sent()
+        assertTrue(service.amplitudeTimer != null)
+        val button = activity.findViewById<Button>(R.id.bt_record)
+        assertEquals("Stop", button.text.toString())
+
+        button.performClick()
+        service.onStartCommand(shadowOf(app).nextStartedService, 0, 2)
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.state)
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(service.outputPath))
+        assertEquals("Record", button.text.toString())
     }
 
     @Test
