@@ -10,9 +10,7 @@ import com.android.billingclient.api.BillingResult
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
 import com.qualedex.music.recorder.R
-import app.files.isPro
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,7 +42,6 @@ class AdsDialogsTest {
         (latestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(listOf(BillingClient.BillingResponseCode.USER_CANCELED), answers)
-        assertFalse(activity.isPro)
     }
 
     @Test

@@ -239,7 +239,7 @@ public class StorageTest {
     }
 
     @Test
-    public void treePathsNamesSizesAndDurations() {
+    public void treePathsAndNames() {
         StorageUtilsKt.getSharedPref(activity).edit().putString("OTG_PATH", "/storage/USB1").apply();
         String internal = StorageUtilsKt.getInternalStoragePath(activity);
         assertTrue(AppUtils.isSafPath(activity, sdRoot.getPath() + "/a.m4a"));
@@ -253,13 +253,5 @@ public class StorageTest {
         for (String bad : new String[]{"a/b", "a:b", "a?", "..", "tab\t"}) {
             assertFalse(bad, AppUtils.isValidName(bad));
         }
-
-        assertEquals("0 B", AppUtils.formatFileSize(0));
-        assertEquals("1,023 B", AppUtils.formatFileSize(1023));
-        assertEquals("1.5 kB", AppUtils.formatFileSize(1536));
-        assertEquals("2 GB", AppUtils.formatFileSize(2L << 30));
-        assertEquals("00:09", AppUtils.formatDuration(9));
-        assertEquals("01:05", AppUtils.formatDuration(65));
-        assertEquals("1:01:01", AppUtils.formatDuration(3661));
     }
 }

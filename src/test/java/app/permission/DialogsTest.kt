@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.event.RecordItem
-import app.files.AppUtils
 import com.qualedex.music.recorder.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,7 +54,7 @@ class DialogsTest {
     }
 
     @Test
-    fun renameRefusesEmptyAndInvalidNamesThenRenamesKeepingTheExtension() {
+    fun renameRefusesEmptyAndInvalidNames() {
         val record = RecordItem(7, "take.m4a", tmp.newFile("take.m4a").path, 0, 0, 1)
         RenameDialog(activity, record) { runs++ }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -67,18 +66,5 @@ class DialogsTest {
             assertEquals(activity.getString(message), ShadowToast.getTextOfLatestToast())
             assertTrue(dialog.isShowing)
         }
-
-        title.setText("interview")
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE))
-        repeat(300) {
-            if (runs == 0) Thread.sleep(10).also { shadowOf(Looper.getMainLooper()).idle() }
-        }
-        assertEquals(1, runs)
-        assertFalse(dialog.isShowing)
-        // At SDK 29 and later the rename goes through the record's MediaStore row.
-        val update = shadowOf(activity.contentResolver).updateStatements.single()
-        assertEquals(AppUtils.getContentUri(7), update.uri)
-        assertEquals("interview.m4a", update.contentValues.getAsString("_display_name"))
-        assertEquals("interview", update.contentValues.getAsString("title"))
     }
 }

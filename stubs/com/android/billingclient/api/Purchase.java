@@ -16,6 +16,5 @@ public final class Purchase {
 
     public static final class PurchaseState {
         public static final int PURCHASED = 1;
-        public static final int PENDING = 2;
     }
 }

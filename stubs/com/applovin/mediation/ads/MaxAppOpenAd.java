@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdk;
 
 public class MaxAppOpenAd implements MaxAd {
@@ -27,7 +28,7 @@ public class MaxAppOpenAd implements MaxAd {
             ready = AppLovinSdk.testFill;
             if (listener == null) return;
             if (ready) listener.onAdLoaded(this);
-            else listener.onAdLoadFailed(adUnitId, () -> "No fill");
+            else listener.onAdLoadFailed(adUnitId, new MaxError() { });
         });
     }
 

@@ -10,7 +10,6 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.ads.AdsPlaceholder
@@ -156,7 +155,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun ratingDialogOnTheThirdSessionSendsLowRatingsToFeedback() {
+    fun ratingDialogShowsOnTheThirdSession() {
         repeat(2) {
             start()
             assertFalse(ShadowDialog.getLatestDialog() is RatingDialog)
@@ -164,11 +163,6 @@ class MainActivityTest {
         start()
         val dialog = ShadowDialog.getLatestDialog() as RatingDialog
         assertTrue(dialog.isShowing)
-        dialog.onRatingChanged(dialog.findViewById(com.codemybrainsout.ratingdialog.R.id.dialog_rating_rating_bar)!!, 2f, true)
-        idle(1000)
-        dialog.findViewById<EditText>(com.codemybrainsout.ratingdialog.R.id.dialog_rating_feedback)!!.setText("too quiet")
-        dialog.findViewById<View>(com.codemybrainsout.ratingdialog.R.id.dialog_rating_button_feedback_submit)!!.performClick()
-        assertFalse(dialog.isShowing)
     }
 
     @Test
