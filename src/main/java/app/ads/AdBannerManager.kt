@@ -243,12 +243,12 @@ internal class AdBannerManager constructor(
                                     loadAd(it)
                                 }
                         } else {
-                            // if not loaded, only check whether it is still loading
+                            // if not loaded and not loading either, load it again
                             if (!mIAd.isLoaded) {
                                 val currentAd = AdHolder.interstitialAd
                                     ?: throw UninitializedPropertyAccessException("interstitialAd")
-                                if (!currentAd.isLoading && AdHolder.interstitialAd == null) {
-                                    throw UninitializedPropertyAccessException("interstitialAd")
+                                if (!currentAd.isLoading) {
+                                    currentAd.loadAd(it)
                                 }
                             }
                         }

@@ -76,11 +76,13 @@ class AdBannerManagerTest {
         assertEquals(View.VISIBLE, manager.adView.visibility)
         assertEquals(1, placeholders)
         // a stored non-personalized choice skips consent and asks without personalization; with the
-        // SDK started the interstitial is requested too
+        // SDK started the interstitial is requested too, and one whose load failed is asked again
         activity.setPersonalizedAds("NON_PERSONALIZED")
         AdHolder.interstitialAd = null
-        MobileAds.testFill = true
         assertEquals("1", npa(banner()))
+        assertFalse(AdHolder.interstitialAd!!.isLoaded)
+        MobileAds.testFill = true
+        banner()
         assertTrue(AdHolder.interstitialAd!!.isLoaded)
     }
 

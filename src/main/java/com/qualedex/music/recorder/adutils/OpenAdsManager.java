@@ -141,6 +141,7 @@ public final class OpenAdsManager extends Application implements Application.Act
                         return;
                     } catch (RemoteException e2) {
                         AdLog.errorWithCause("#007 Could not call remote method.", e2);
+                        admobManager.isShowingAd = false;
                         return;
                     }
                 }
