@@ -27,11 +27,11 @@ open class FileDirItem(
         } else if (!isDirectory && otherItemDir.isDirectory) {
             res = 1
         } else {
-            // flag 1: name, 3: size, 2: modified, otherwise extension; 0x400 reverses the order
+            // flag 1: name, 4: size, 2: modified, otherwise extension; 0x400 reverses the order
             res = when {
                 sortFlags and 1 != 0 -> name.lowercase(Locale.getDefault())
                     .compareTo(otherItemDir.name.lowercase(Locale.getDefault()))
-                sortFlags and 3 != 0 -> when {
+                sortFlags and 4 != 0 -> when {
                     size == otherItemDir.size -> 0
                     size > otherItemDir.size -> 1
                     else -> -1

@@ -88,6 +88,9 @@ public final class DeleteFileTask extends Lambda<Unit> implements Function0<Unit
                     if (AppUtils.needsSafPermission(activity, path)) {
                         AppUtils.handleSafDialog(activity, path, new SafDeleteTask(activity, fileItemDir, forceDelete, callback));
                     }
+                } else {
+                    AppUtils.deleteFromMediaStore(activity, path);
+                    activity.runOnUiThread(new TrueCallbackRunnable(callback));
                 }
             }
         }

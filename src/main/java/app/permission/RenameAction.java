@@ -94,9 +94,10 @@ public final class RenameAction extends Lambda<Unit> implements Function0<Unit> 
         AppCompatActivity activity = this.listener.setup.renameDialog.activity;
         Intrinsics.checkNotNullParameter(activity, "$this$showInterstitial");
         InterstitialAd interstitialAd = AdHolder.interstitialAd;
-        // The interstitial shows only when one exists, is loaded, and the user is not ad-free.
+        // The interstitial shows only when one exists, is loaded, and the user is not ad-free, and
+        // on the UI thread, which the ads library requires.
         if (interstitialAd != null && !PrefsUtils.isAdFree(activity) && interstitialAd.isLoaded()) {
-            interstitialAd.show();
+            activity.runOnUiThread(interstitialAd::show);
         }
         return Unit.INSTANCE;
     }

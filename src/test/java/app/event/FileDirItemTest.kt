@@ -20,6 +20,15 @@ class FileDirItemTest {
     }
 
     @Test
+    fun flagTwoSortsByModifiedTimeAndFourBySize() {
+        val items = listOf(FileDirItem("/r/a", "a", false, 0, 1, 20), FileDirItem("/r/b", "b", false, 0, 2, 10))
+        FileDirItem.sortFlags = 2
+        assertEquals(listOf("b", "a"), items.sorted().map { it.name })
+        FileDirItem.sortFlags = 4
+        assertEquals(listOf("a", "b"), items.sorted().map { it.name })
+    }
+
+    @Test
     fun reverseFlagReversesEachKindButKeepsDirectoriesFirst() {
         FileDirItem.sortFlags = 1 or 0x400
         val items = listOf(item("/r/a.mp3"), item("/r/x", true), item("/r/c.mp3"), item("/r/y", true))

@@ -162,6 +162,11 @@ public class StorageTest {
         new DeleteFileTask(activity, item(plain), false, record()).invoke();
         assertFalse(plain.exists());
         assertTrue(deletedRows().contains(plain.getPath()));
+        // a forced delete takes a folder with its files
+        File folder = newFile(Environment.getExternalStorageDirectory(), "Recordings/old/c.m4a").getParentFile();
+        new DeleteFileTask(activity, item(folder), true, record()).invoke();
+        assertFalse(folder.exists());
+        assertTrue(deletedRows().contains(folder.getPath()));
 
         File onSd = newFile(sdRoot, "b.m4a");
         new DeleteFileTask(activity, item(onSd), false, record()).invoke();
@@ -176,7 +181,7 @@ public class StorageTest {
         CallbackHolder.pendingCallback.invoke(true);
         assertFalse(onSd.exists());
         assertTrue(deletedRows().contains(onSd.getPath()));
-        assertEquals(List.of(true, true), results);
+        assertEquals(List.of(true, true, true), results);
     }
 
     @Test

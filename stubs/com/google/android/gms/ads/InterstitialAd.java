@@ -1,6 +1,6 @@
 // Stand-in for play-services-ads 19.x' legacy com.google.android.gms.ads.InterstitialAd (no registry here
-// serves the SDK): a load reports "no fill" unless a test set MobileAds.testFill; show() shows nothing and
-// reports the ad closed.
+// serves the SDK): a load reports "no fill" unless a test set MobileAds.testFill; show(), on the main thread
+// only as in the SDK, shows nothing and reports the ad closed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -34,6 +34,7 @@ public final class InterstitialAd {
     }
 
     public void show() {
+        if (Looper.myLooper() != Looper.getMainLooper()) throw new IllegalStateException("Must be called on the main UI thread.");
         if (!loaded) return;
         loaded = false;
         if (adListener != null) new Handler(Looper.getMainLooper()).post(adListener::onAdClosed);

@@ -28,11 +28,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ads.AdHolder;
 import app.event.ClearEvent;
 import app.event.StopEvent;
 import app.files.StorageUtilsKt;
 import app.filepicker.RecordsAdapter;
 
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.qualedex.music.recorder.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -98,6 +101,8 @@ public class HistoryFragmentTest {
     @Before
     public void setUp() {
         MediaStoreFake.paths.clear();
+        AdHolder.interstitialAd = null;
+        MobileAds.resetForTest();
         Robolectric.setupContentProvider(MediaStoreFake.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
@@ -300,8 +305,13 @@ public class HistoryFragmentTest {
         EditText name = dialog.findViewById(R.id.et_rename_record_title);
         assertEquals("a", name.getText().toString());
         name.setText("talk");
+        // a loaded interstitial shows after the rename
+        MobileAds.testFill = true;
+        InterstitialAd ad = AdHolder.interstitialAd = new InterstitialAd(activity);
+        ad.loadAd(null);
+        shadowOf(getMainLooper()).idle();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> new File(folder, "talk.m4a").exists() && !dialog.isShowing());
+        waitFor(() -> new File(folder, "talk.m4a").exists() && !dialog.isShowing() && !ad.isLoaded());
         assertFalse(new File(folder, "a.m4a").exists());
         assertEquals("talk.m4a", text(row(0), R.id.tv_recording_title));
         assertNull(adapter().actionMode);
