@@ -178,6 +178,7 @@ class MainActivityTest {
         assertEquals(PorterDuffColorFilter(AppUtils.getAccentColor(activity), PorterDuff.Mode.SRC_IN), tint(activity, 0))
 
         controller.pause().stop().destroy()
+        assertFalse(EventBus.getDefault().isRegistered(activity))
         val intent = shadowOf(app).nextStartedService
         assertEquals(RecordService::class.java.name, intent.component!!.className)
         assertEquals("com.qualedex.music.recorder.ACT_STOP_AMPLITUDE", intent.action)
