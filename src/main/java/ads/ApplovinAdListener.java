@@ -2,8 +2,6 @@ package ads;
 
 import android.app.Activity;
 
-import androidx.appcompat.widget.c4_2;
-
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
@@ -11,12 +9,12 @@ import com.qualedex.music.recorder.adutils.OpenAdsManager;
 
 /** When the AppLovin app-open ad is hidden: drop it, clear the showing flag, go on and load the next one. */
 public final class ApplovinAdListener implements MaxAdListener {
-    public final c4_2 manager;
+    public final AppOpenManagerApplovin manager;
     public final OpenAdsManager app;
     public final AdCompletion completion;
     public final Activity activity;
 
-    public ApplovinAdListener(c4_2 manager, OpenAdsManager app, AdCompletion completion, Activity activity) {
+    public ApplovinAdListener(AppOpenManagerApplovin manager, OpenAdsManager app, AdCompletion completion, Activity activity) {
         this.manager = manager;
         this.app = app;
         this.completion = completion;
@@ -25,10 +23,10 @@ public final class ApplovinAdListener implements MaxAdListener {
 
     @Override
     public void onAdHidden(MaxAd ad) {
-        manager.b = false;
-        manager.c = null;
+        manager.isShowingAd = false;
+        manager.appOpenAd = null;
         completion.complete();
-        manager.e(activity);
+        manager.loadAd(activity);
     }
 
     @Override

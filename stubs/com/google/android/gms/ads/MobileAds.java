@@ -1,5 +1,5 @@
-// Stand-in for play-services-ads' com.google.android.gms.ads.MobileAds (no registry here serves the SDK),
-// with the SDK-internal names a and b that the Application calls. Ads never fill unless a test sets testFill.
+// Stand-in for play-services-ads' com.google.android.gms.ads.MobileAds (no registry here serves the SDK).
+// Ads never fill unless a test sets testFill.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -32,12 +32,7 @@ public final class MobileAds {
     public static void setRequestConfiguration(RequestConfiguration configuration) {
     }
 
-    public static void a(Context context, OnInitializationCompleteListener listener) {
-        initialize(context, listener);
-    }
-
-    public static void b(RequestConfiguration configuration) {
-        setRequestConfiguration(configuration);
+    public static void disableMediationAdapterInitialization(Context context) {
     }
 
     /** Test hook: back to an uninitialized SDK that never fills. */

@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 import java.util.List;
 
 public class RequestConfiguration {
-    protected RequestConfiguration(int tagForChildDirectedTreatment, int tagForUnderAgeOfConsent, String maxAdContentRating, List<String> testDeviceIds) {
+    private RequestConfiguration(int tagForChildDirectedTreatment, int tagForUnderAgeOfConsent, String maxAdContentRating, List<String> testDeviceIds) {
     }
 
     public static class Builder {

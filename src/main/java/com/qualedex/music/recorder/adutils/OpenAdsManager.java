@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.util.Log;
 
-import androidx.appcompat.widget.c4_2;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -13,19 +13,10 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.applovin.mediation.ads.MaxAppOpenAd;
 import com.applovin.sdk.AppLovinSdk;
-import com.bumptech.glide.c_2;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.ads.ka;
-
-import adclient.ClientFactory;
-import adclient.ClientHolder;
-import adclient.ServiceLoader;
-import adclient.SettingsManager;
-import adclient.SettingsService;
-
-import adlog.AdLog;
-
-import adrequest.RequestSettings;
 
 import ads.AdCompletion;
 import ads.AdmobShowCallback;
@@ -33,21 +24,20 @@ import ads.AdsConfig;
 import ads.AdsInitListener;
 import ads.AdsState;
 import ads.AppOpenAdManagerAdmob;
+import ads.AppOpenManagerApplovin;
+import ads.ApplovinInitListener;
 import ads.ApplovinAdListener;
 
 import helpers.AppHelper;
 
 import install.AppSource;
+import install.InstallerLookup;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import prefs.AppPrefs;
-
-import remote.RemoteWrapper;
-
-import text.TextCompare;
-
-import util.Checks;
 
 /**
  * Application that shows an app-open ad when the process returns to the foreground. It uses AdMob
@@ -59,7 +49,7 @@ public final class OpenAdsManager extends Application implements Application.Act
     public static final int INITIAL_STATE = 0;
     public Activity currentActivity;
     public AppOpenAdManagerAdmob appOpenAdManagerAdmob;
-    public c4_2 appOpenManagerApplovin;
+    public AppOpenManagerApplovin appOpenManagerApplovin;
     public long lastBackgroundTimeMillis;
 
     /**
@@ -72,7 +62,7 @@ public final class OpenAdsManager extends Application implements Application.Act
         AdsState.refresh(this);
         // An "UNKNOWN" source status or the ad-free state suppresses ads entirely, matching the
         // SDK initialization gate in onCreate.
-        if (TextCompare.areSame(AppSource.getStatus(this), "UNKNOWN") || AppHelper.isAdFree(this)) {
+        if (Intrinsics.areEqual(AppSource.getStatus(this), "UNKNOWN") || AppHelper.isAdFree(this)) {
             return;
         }
         if (!AppPrefs.get(this).getBoolean("open_ads", true)) {
@@ -86,7 +76,7 @@ public final class OpenAdsManager extends Application implements Application.Act
                 if (activity != null) {
                     AppOpenAdManagerAdmob admobManager = this.appOpenAdManagerAdmob;
                     if (admobManager == null) {
-                        Checks.throwUninitialized("appOpenAdManagerAdmob");
+                        Intrinsics.throwUninitializedPropertyAccessException("appOpenAdManagerAdmob");
                         throw null;
                     }
                     AdCompletion adRequest = new AdCompletion(activity, 0);
@@ -107,16 +97,16 @@ public final class OpenAdsManager extends Application implements Application.Act
                         admobManager.loadAd(activity);
                         return;
                     }
-                    Checks.checkParameter(app, "<this>");
+                    Intrinsics.checkNotNullParameter(app, "<this>");
                     long openAdsCount = AppPrefs.get(app).getLong("open_ads_count", 3L);
-                    Checks.checkParameter(app, "<this>");
+                    Intrinsics.checkNotNullParameter(app, "<this>");
                     // With the default open_ads_count of 3, an ad is allowed once the counter
                     // reaches 2. The first foreground (counter 1) never shows one. This method
                     // never resets the counter.
                     if (AppPrefs.getForegroundCount(app) < openAdsCount - 1) {
                         return;
                     }
-                    Checks.checkParameter(app, "<this>");
+                    Intrinsics.checkNotNullParameter(app, "<this>");
                     long intervalSeconds = AppPrefs.get(app).getLong("open_ads_interval", 15L);
                     app.getClass();
                     // Interval is measured from the last ON_STOP. Example: default 15 s, back
@@ -126,7 +116,7 @@ public final class OpenAdsManager extends Application implements Application.Act
                         return;
                     }
                     ka appOpenAd = admobManager.appOpenAd;
-                    Checks.checkNotNull(appOpenAd);
+                    Intrinsics.checkNotNull(appOpenAd);
                     AdmobShowCallback showCallback = new AdmobShowCallback(admobManager, adRequest, activity, app);
                     // The show callback must be attached before the show call so it receives the
                     // ad's events.
@@ -134,13 +124,11 @@ public final class OpenAdsManager extends Application implements Application.Act
                     // Marked showing before the remote call, so re-entrant starts return early and
                     // onActivityStarted keeps currentActivity unchanged.
                     admobManager.isShowingAd = true;
-                    ka appOpenAd2 = admobManager.appOpenAd;
-                    Checks.checkNotNull(appOpenAd2);
                     try {
-                        appOpenAd2.a.u2(new RemoteWrapper(activity), appOpenAd2.b);
+                        appOpenAd.a.u2(ObjectWrapper.wrap(activity), appOpenAd.b);
                         return;
                     } catch (RemoteException e2) {
-                        AdLog.errorWithCause("#007 Could not call remote method.", e2);
+                        Log.e("Ads", "#007 Could not call remote method.", e2);
                         admobManager.isShowingAd = false;
                         return;
                     }
@@ -150,51 +138,48 @@ public final class OpenAdsManager extends Application implements Application.Act
             AppPrefs.setFromOverlay(this, false);
             return;
         }
-        // AppLovin path follows the same gates as the AdMob path. Field b is the showing flag, and
-        // c holds the loaded ad, which is null when none is loaded.
+        // AppLovin path follows the same gates as the AdMob path. appOpenAd holds the loaded ad, which
+        // is null when none is loaded.
         if (!AppPrefs.get(this).getBoolean("IS_FROM_OVERLAY", false)) {
             Activity activity2 = this.currentActivity;
             if (activity2 != null) {
-                c4_2 applovinManager = this.appOpenManagerApplovin;
+                AppOpenManagerApplovin applovinManager = this.appOpenManagerApplovin;
                 if (applovinManager == null) {
-                    Checks.throwUninitialized("appOpenManagerApplovin");
+                    Intrinsics.throwUninitializedPropertyAccessException("appOpenManagerApplovin");
                     throw null;
                 }
                 AdCompletion appAdRequest = new AdCompletion(activity2, 1);
-                if (applovinManager.b) {
+                if (applovinManager.isShowingAd) {
                     return;
                 }
-                OpenAdsManager openAdsManager = (OpenAdsManager) applovinManager.d;
+                OpenAdsManager openAdsManager = applovinManager.app;
                 int foregroundCount = AppPrefs.getForegroundCount(openAdsManager) + 1;
                 AppPrefs.setForegroundCount(foregroundCount, openAdsManager);
-                if (applovinManager.c == null) {
+                if (applovinManager.appOpenAd == null) {
                     appAdRequest.complete();
-                    applovinManager.e(activity2);
+                    applovinManager.loadAd(activity2);
                     return;
                 }
-                OpenAdsManager countOwner = (OpenAdsManager) applovinManager.d;
-                Checks.checkParameter(countOwner, "<this>");
-                long openAdsCount = AppPrefs.get(countOwner).getLong("open_ads_count", 3L);
-                Checks.checkParameter(countOwner, "<this>");
-                if (AppPrefs.getForegroundCount(countOwner) < openAdsCount - 1) {
+                Intrinsics.checkNotNullParameter(openAdsManager, "<this>");
+                long openAdsCount = AppPrefs.get(openAdsManager).getLong("open_ads_count", 3L);
+                Intrinsics.checkNotNullParameter(openAdsManager, "<this>");
+                if (AppPrefs.getForegroundCount(openAdsManager) < openAdsCount - 1) {
                     return;
                 }
-                OpenAdsManager intervalOwner = (OpenAdsManager) applovinManager.d;
-                Checks.checkParameter(intervalOwner, "<this>");
-                long intervalSeconds = AppPrefs.get(intervalOwner).getLong("open_ads_interval", 15L);
-                intervalOwner.getClass();
-                if (System.currentTimeMillis() - intervalOwner.lastBackgroundTimeMillis < intervalSeconds * 1000 || AdsConfig.excludedActivities.contains(activity2.getLocalClassName())) {
+                Intrinsics.checkNotNullParameter(openAdsManager, "<this>");
+                long intervalSeconds = AppPrefs.get(openAdsManager).getLong("open_ads_interval", 15L);
+                openAdsManager.getClass();
+                if (System.currentTimeMillis() - openAdsManager.lastBackgroundTimeMillis < intervalSeconds * 1000 || AdsConfig.excludedActivities.contains(activity2.getLocalClassName())) {
                     return;
                 }
-                MaxAppOpenAd maxAppOpenAd = (MaxAppOpenAd) applovinManager.c;
+                MaxAppOpenAd maxAppOpenAd = applovinManager.appOpenAd;
                 if (maxAppOpenAd != null) {
-                    maxAppOpenAd.setListener(new ApplovinAdListener(applovinManager, (OpenAdsManager) applovinManager.d, appAdRequest, activity2));
+                    maxAppOpenAd.setListener(new ApplovinAdListener(applovinManager, applovinManager.app, appAdRequest, activity2));
                 }
                 // Flag set before showAd for the same reason as isShowingAd above.
-                applovinManager.b = true;
-                MaxAppOpenAd maxAppOpenAd2 = (MaxAppOpenAd) applovinManager.c;
-                Checks.checkNotNull(maxAppOpenAd2);
-                maxAppOpenAd2.showAd();
+                applovinManager.isShowingAd = true;
+                Intrinsics.checkNotNull(maxAppOpenAd);
+                maxAppOpenAd.showAd();
                 return;
             }
             return;
@@ -210,40 +195,40 @@ public final class OpenAdsManager extends Application implements Application.Act
 
     @Override
     public final void onActivityCreated(Activity activity, Bundle bundle) {
-        Checks.checkParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
-        Checks.checkParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityPaused(Activity activity) {
-        Checks.checkParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityResumed(Activity activity) {
-        Checks.checkParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        Checks.checkParameter(activity, "activity");
-        Checks.checkParameter(outState, "outState");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(outState, "outState");
     }
 
     @Override
     public final void onActivityStarted(Activity activity) {
-        Checks.checkParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // While an ad is showing, currentActivity keeps the activity that was current when the
         // show began.
         if (AppSource.isFromPlayStore(activity)) {
             AppOpenAdManagerAdmob admobManager = this.appOpenAdManagerAdmob;
             if (admobManager != null) {
                 if (admobManager == null) {
-                    Checks.throwUninitialized("appOpenAdManagerAdmob");
+                    Intrinsics.throwUninitializedPropertyAccessException("appOpenAdManagerAdmob");
                     throw null;
                 }
                 if (admobManager.isShowingAd) {
@@ -253,13 +238,13 @@ public final class OpenAdsManager extends Application implements Application.Act
             this.currentActivity = activity;
             return;
         }
-        c4_2 applovinManager = this.appOpenManagerApplovin;
+        AppOpenManagerApplovin applovinManager = this.appOpenManagerApplovin;
         if (applovinManager != null) {
             if (applovinManager == null) {
-                Checks.throwUninitialized("appOpenManagerApplovin");
+                Intrinsics.throwUninitializedPropertyAccessException("appOpenManagerApplovin");
                 throw null;
             }
-            if (applovinManager.b) {
+            if (applovinManager.isShowingAd) {
                 return;
             }
         }
@@ -268,7 +253,7 @@ public final class OpenAdsManager extends Application implements Application.Act
 
     @Override
     public final void onActivityStopped(Activity activity) {
-        Checks.checkParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
@@ -286,7 +271,7 @@ public final class OpenAdsManager extends Application implements Application.Act
             try {
                 throw new Exception("Not installed from Play Store");
             } catch (Exception e2) {
-                String installerPackage = c_2.l(this);
+                String installerPackage = InstallerLookup.getInstallerPackageName(this);
                 if (installerPackage == null) {
                     installerPackage = "null";
                 }
@@ -295,7 +280,7 @@ public final class OpenAdsManager extends Application implements Application.Act
             }
         }
         // SDKs are initialized only when the source status is known and ads are not disabled.
-        if (!TextCompare.areSame(AppSource.getStatus(this), "UNKNOWN") && !AppHelper.isAdFree(this)) {
+        if (!Intrinsics.areEqual(AppSource.getStatus(this), "UNKNOWN") && !AppHelper.isAdFree(this)) {
             if (AppSource.isFromPlayStore(this)) {
                 // Test device ids are copied into a fresh list, so the request settings do not
                 // hold AdsConfig's list.
@@ -305,25 +290,12 @@ public final class OpenAdsManager extends Application implements Application.Act
                 if (arrayList2 != null) {
                     arrayList.addAll(arrayList2);
                 }
-                MobileAds.b(new RequestSettings(-1, -1, (String) null, arrayList));
+                MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(arrayList).build());
                 // Turns off mediation adapter initialization before the SDK starts.
-                SettingsManager settingsManager = SettingsManager.getInstance();
-                // The settings service is created lazily under the lock, so concurrent callers
-                // share one instance.
-                synchronized (settingsManager.lock) {
-                    if (settingsManager.service == null) {
-                        ClientFactory factory = ClientHolder.instance.factory;
-                        settingsManager.service = (SettingsService) new ServiceLoader(factory, this).load(this, false);
-                    }
-                    try {
-                        ((SettingsService) settingsManager.service).disableMediationAdapterInitialization();
-                    } catch (RemoteException e3) {
-                        AdLog.error("Unable to disable mediation adapter initialization.");
-                    }
-                }
-                MobileAds.a(this, new AdsInitListener());
+                MobileAds.disableMediationAdapterInitialization(this);
+                MobileAds.initialize(this, new AdsInitListener());
             } else {
-                AppLovinSdk.getInstance(this).initializeSdk(new com.applovin.exoplayer2.m.p_2(2));
+                AppLovinSdk.getInstance(this).initializeSdk(new ApplovinInitListener());
             }
         }
         // Managers are created whatever the ad state, so the uninitialized checks in
@@ -332,7 +304,7 @@ public final class OpenAdsManager extends Application implements Application.Act
         if (AppSource.isFromPlayStore(this)) {
             this.appOpenAdManagerAdmob = new AppOpenAdManagerAdmob(this);
         } else {
-            this.appOpenManagerApplovin = new c4_2(this);
+            this.appOpenManagerApplovin = new AppOpenManagerApplovin(this);
         }
         AdsState.INSTANCE.getClass();
         AdsState.refresh(this);

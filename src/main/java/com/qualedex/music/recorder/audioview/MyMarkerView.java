@@ -15,11 +15,11 @@ import com.qualedex.music.recorder.TrimActivity;
 
 import databinding.TrimBinding;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import listeners.MarkerListener;
 
 import tasks.TrimTask;
-
-import util.Checks;
 
 import views.ViewHelpers;
 
@@ -33,7 +33,7 @@ public final class MyMarkerView extends AppCompatImageView {
 
     public MyMarkerView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        Checks.checkNotNull(context);
+        Intrinsics.checkNotNull(context);
         // Needed so the marker takes focus and receives D-pad key events.
         setFocusable(true);
         this.keyRepeatCount = 0;
@@ -42,11 +42,11 @@ public final class MyMarkerView extends AppCompatImageView {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        Checks.checkParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         MarkerListener markerListener = this.listener;
         if (markerListener != null) {
-            Checks.checkNotNull(markerListener);
+            Intrinsics.checkNotNull(markerListener);
         }
     }
 
@@ -63,18 +63,18 @@ public final class MyMarkerView extends AppCompatImageView {
                 trimActivity.isLoaded = false;
                 TrimBinding binding = trimActivity.binding;
                 if (binding == null) {
-                    Checks.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // Markers are identified by identity. Any view that is not markerStart is treated
                 // as the end marker.
-                if (Checks.areEqual(this, binding.markerStart)) {
+                if (Intrinsics.areEqual(this, binding.markerStart)) {
                     trimActivity.setScrollPosition(trimActivity.startMarker - (trimActivity.viewWidth / 2));
                 } else {
                     trimActivity.setScrollPosition(trimActivity.endMarker - (trimActivity.viewWidth / 2));
                 }
                 Handler handler = trimActivity.handler;
-                Checks.checkNotNull(handler);
+                Intrinsics.checkNotNull(handler);
                 handler.postDelayed(new TrimTask(trimActivity, 2), 100L);
             }
         }
@@ -83,7 +83,7 @@ public final class MyMarkerView extends AppCompatImageView {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        Checks.checkParameter(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         this.keyRepeatCount++;
         // Step grows while a key is held. Repeat count 1 gives sqrt(1)=1, count 6 gives sqrt(4)=2,
         // count 16 gives sqrt(9)=3. onKeyUp resets it to 1.
@@ -98,10 +98,10 @@ public final class MyMarkerView extends AppCompatImageView {
                     trimActivity.isLoaded = true;
                     TrimBinding binding = trimActivity.binding;
                     if (binding == null) {
-                        Checks.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    if (Checks.areEqual(this, binding.markerStart)) {
+                    if (Intrinsics.areEqual(this, binding.markerStart)) {
                         int oldStart = trimActivity.startMarker;
                         trimActivity.startMarker = trimActivity.clampPosition(oldStart - step);
                         // End shifts by the distance start actually moved after clamping, so the
@@ -113,10 +113,10 @@ public final class MyMarkerView extends AppCompatImageView {
                     }
                     TrimBinding binding2 = trimActivity.binding;
                     if (binding2 == null) {
-                        Checks.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    if (Checks.areEqual(this, binding2.markerEnd)) {
+                    if (Intrinsics.areEqual(this, binding2.markerEnd)) {
                         int oldEnd = trimActivity.endMarker;
                         int start = trimActivity.startMarker;
                         // When both markers coincide, moving end left carries start with it, so
@@ -136,10 +136,10 @@ public final class MyMarkerView extends AppCompatImageView {
                     trimActivity2.isLoaded = true;
                     TrimBinding binding3 = trimActivity2.binding;
                     if (binding3 == null) {
-                        Checks.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    if (Checks.areEqual(this, binding3.markerStart)) {
+                    if (Intrinsics.areEqual(this, binding3.markerStart)) {
                         int oldStart = trimActivity2.startMarker;
                         int newStart = oldStart + step;
                         trimActivity2.startMarker = newStart;
@@ -159,10 +159,10 @@ public final class MyMarkerView extends AppCompatImageView {
                     }
                     TrimBinding binding4 = trimActivity2.binding;
                     if (binding4 == null) {
-                        Checks.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    if (Checks.areEqual(this, binding4.markerEnd)) {
+                    if (Intrinsics.areEqual(this, binding4.markerEnd)) {
                         int newEnd = trimActivity2.endMarker + step;
                         trimActivity2.endMarker = newEnd;
                         int limit = trimActivity2.maxScroll;
@@ -184,12 +184,12 @@ public final class MyMarkerView extends AppCompatImageView {
 
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
-        Checks.checkParameter(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Resets acceleration so the next press moves by a single step.
         this.keyRepeatCount = 0;
         MarkerListener markerListener = this.listener;
         if (markerListener != null) {
-            Checks.checkNotNull(markerListener);
+            Intrinsics.checkNotNull(markerListener);
             TrimActivity trimActivity = (TrimActivity) markerListener;
             trimActivity.isLoaded = false;
             trimActivity.refreshMarkers();
@@ -199,7 +199,7 @@ public final class MyMarkerView extends AppCompatImageView {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        Checks.checkParameter(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Actions 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Every action is consumed.
         switch (event.getAction()) {
             case 0:
@@ -212,20 +212,20 @@ public final class MyMarkerView extends AppCompatImageView {
                     TrimActivity trimActivity = (TrimActivity) markerListener;
                     TrimBinding binding = trimActivity.binding;
                     if (binding == null) {
-                        Checks.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     TextView textView = binding.tvDrag;
-                    Checks.checkValue(textView, "binding.tvDrag");
+                    Intrinsics.checkNotNullExpressionValue(textView, "binding.tvDrag");
                     // 0 is View.VISIBLE. The drag hint is hidden on the first touch of a marker.
                     if (textView.getVisibility() == 0) {
                         TrimBinding binding2 = trimActivity.binding;
                         if (binding2 == null) {
-                            Checks.throwUninitialized("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         TextView textView2 = binding2.tvDrag;
-                        Checks.checkValue(textView2, "binding.tvDrag");
+                        Intrinsics.checkNotNullExpressionValue(textView2, "binding.tvDrag");
                         ViewHelpers.hide(textView2);
                     }
                     trimActivity.dragging = true;
@@ -246,10 +246,10 @@ public final class MyMarkerView extends AppCompatImageView {
                     trimActivity2.dragging = false;
                     TrimBinding binding3 = trimActivity2.binding;
                     if (binding3 == null) {
-                        Checks.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    if (Checks.areEqual(this, binding3.markerStart)) {
+                    if (Intrinsics.areEqual(this, binding3.markerStart)) {
                         trimActivity2.setScrollPosition(trimActivity2.startMarker - (trimActivity2.viewWidth / 2));
                         trimActivity2.refreshMarkers();
                     } else {
@@ -266,10 +266,10 @@ public final class MyMarkerView extends AppCompatImageView {
                     float deltaX = rawX - trimActivity3.touchOffset;
                     TrimBinding binding4 = trimActivity3.binding;
                     if (binding4 == null) {
-                        Checks.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    if (Checks.areEqual(this, binding4.markerStart)) {
+                    if (Intrinsics.areEqual(this, binding4.markerStart)) {
                         // New position is anchor plus finger delta. Example: start 200 at press,
                         // finger moved 35 px, gives 235 before clamping.
                         trimActivity3.startMarker = trimActivity3.clampPosition((int) (trimActivity3.maxDuration + deltaX));

@@ -137,10 +137,10 @@ class OpenAdsManagerTest {
         AppLovinSdk.testFill = true
         foreground()
         idle()
-        assertNotNull(manager.c)
+        assertNotNull(manager.appOpenAd)
         foreground()
-        assertTrue(manager.b)
+        assertTrue(manager.isShowingAd)
         idle()
-        assertFalse(manager.b)
+        assertFalse(manager.isShowingAd)
     }
 }

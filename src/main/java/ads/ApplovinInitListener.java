@@ -1,13 +1,10 @@
-package com.applovin.exoplayer2.m;
+package ads;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 
 /** The app's AppLovin start listener: nothing waits for the SDK. */
-public final class p_2 implements AppLovinSdk.SdkInitializationListener {
-
-    public p_2(int kind) {
-    }
+public final class ApplovinInitListener implements AppLovinSdk.SdkInitializationListener {
 
     @Override
     public void onSdkInitialized(AppLovinSdkConfiguration configuration) {

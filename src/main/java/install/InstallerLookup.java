@@ -1,14 +1,14 @@
-package com.bumptech.glide;
+package install;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
 /** The app's own installer lookup. */
-public final class c_2 {
+public final class InstallerLookup {
 
     /** The package that installed this app, or null when none is known. */
-    public static String l(Context context) {
+    public static String getInstallerPackageName(Context context) {
         PackageManager pm = context.getPackageManager();
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package ads;
 
 import android.app.Activity;
 
@@ -8,19 +8,19 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAppOpenAd;
 import com.qualedex.music.recorder.adutils.OpenAdsManager;
 
-/** The app's own AppLovin app-open ad manager: b = an ad is showing, c = the loaded ad, d = the app, e = load. */
-public final class c4_2 implements MaxAdListener {
-    public boolean b;
-    public MaxAppOpenAd c;
-    public final OpenAdsManager d;
+/** The app's own AppLovin app-open ad manager: loads and holds the ad; OpenAdsManager shows it. */
+public final class AppOpenManagerApplovin implements MaxAdListener {
+    public boolean isShowingAd;
+    public MaxAppOpenAd appOpenAd;
+    public final OpenAdsManager app;
     private MaxAppOpenAd loading;
 
-    public c4_2(OpenAdsManager app) {
-        this.d = app;
+    public AppOpenManagerApplovin(OpenAdsManager app) {
+        this.app = app;
     }
 
-    public void e(Activity activity) {
-        if (loading != null || c != null) {
+    public void loadAd(Activity activity) {
+        if (loading != null || appOpenAd != null) {
             return;
         }
         loading = new MaxAppOpenAd("0000000000000000", activity);
@@ -30,7 +30,7 @@ public final class c4_2 implements MaxAdListener {
 
     @Override
     public void onAdLoaded(MaxAd ad) {
-        c = loading;
+        appOpenAd = loading;
         loading = null;
     }
 
