@@ -85,7 +85,7 @@ class MainActivity : AppCompatActivity() {
         view_pager.adapter = MainPagerAdapter(this)
         tabs_holder.setupWithViewPager(view_pager)
         view_pager.addOnPageChangeListener(PageChangeListener(TabSelector(this)))
-        view_pager.currentItem = 0
+        view_pager.currentItem = STARTING_TAB
         // With three pages, a limit of 3 keeps every tab's fragment alive while switching.
         view_pager.offscreenPageLimit = 3
         tabs_holder.getTabAt(0)?.setIcon(resources.getDrawable(R.drawable.ic_microphone))
