@@ -40,7 +40,6 @@ public final class ControlClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         TrimActivity trimActivity = this.activity;
-        ActivityTrimBinding binding = this.binding;
         MyWaveformView waveFormView = binding.audioWaveForm;
         switch (this.kind) {
             case 0:
