@@ -119,11 +119,10 @@ public final class MyWaveformView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        WaveFormListener waveFormListener = this.listener;
-        if (waveFormListener == null || !initialized) {
+        if (this.listener == null || !initialized) {
             return super.onTouchEvent(event);
         }
-        TrimActivity trimActivity = (TrimActivity) waveFormListener;
+        TrimActivity trimActivity = (TrimActivity) this.listener;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 velocityTracker = VelocityTracker.obtain();
