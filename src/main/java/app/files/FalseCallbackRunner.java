@@ -14,7 +14,6 @@ public final class FalseCallbackRunner implements Runnable {
 
     @Override
     public final void run() {
-        Function1 callback = this.callback;
         if (callback != null) {
             callback.invoke(Boolean.FALSE);
         }

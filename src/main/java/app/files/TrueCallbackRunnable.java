@@ -14,7 +14,6 @@ public final class TrueCallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Function1 callback = this.callback;
         if (callback != null) {
             callback.invoke(Boolean.TRUE);
         }

@@ -15,15 +15,15 @@ public class AndroidLogger implements Logger {
 
     static {
         // hasAndroidLog is true only when android.util.Log can be loaded at class init.
-        boolean z;
+        boolean available;
         try {
             Class.forName("android.util.Log");
-            z = true;
+            available = true;
         } catch (ClassNotFoundException e) {
-            z = false;
+            available = false;
         }
 
-        hasAndroidLog = z;
+        hasAndroidLog = available;
     }
 
     public AndroidLogger(String tag) {

@@ -2,8 +2,6 @@ package app.permission;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.AlertDialog;
-
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
     public final ConfirmDialog dialog;
 
@@ -12,10 +10,9 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface unused, int i) {
-        AlertDialog dialog = this.dialog.dialog;
+    public final void onClick(DialogInterface unused, int which) {
         // The dialog is dismissed first, then the callback runs once per positive click.
-        dialog.dismiss();
+        this.dialog.dialog.dismiss();
         this.dialog.callback.invoke();
     }
 }

@@ -1,8 +1,6 @@
 package app.permission;
 
-import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,16 +29,16 @@ public final class CreateFolderDialog {
         this.activity = activity;
         this.path = path;
         this.callback = (Function1<String, Unit>) callback;
-        View view = activity.getLayoutInflater().inflate(R.layout.dialog_create_new_folder, (ViewGroup) null);
+        View view = activity.getLayoutInflater().inflate(R.layout.dialog_create_new_folder, null);
         Intrinsics.checkNotNullExpressionValue(view, "view");
         TextView textView = (TextView) view.findViewById(R.id.folder_path);
         Intrinsics.checkNotNullExpressionValue(textView, "view.folder_path");
         textView.setText(StringsKt.trimEnd(AppUtils.getDisplayPath(activity, path), '/') + "/");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) null);
+        builder.setNegativeButton(R.string.cancel, null);
         // No listener is set on the positive button here. CreateFolderDialogSetup installs its own
         // click handler, so a failed check does not auto-dismiss the dialog.
-        builder.setPositiveButton(R.string.ok, (DialogInterface.OnClickListener) null);
+        builder.setPositiveButton(R.string.ok, null);
         AlertDialog alertDialog = builder.create();
         Intrinsics.checkNotNullExpressionValue(alertDialog, "this");
         AppUtils.showDialog(activity, view, alertDialog, R.string.create_new_folder, null, new CreateFolderDialogSetup(alertDialog, this, view), 8);

@@ -17,12 +17,11 @@ public final class FileListHandler extends Lambda<Unit> implements Function1<Lis
     }
 
     @Override
-    public Unit invoke(List<? extends FileDirItem> obj) {
-        List list = (List) obj;
-        Intrinsics.checkNotNullParameter(list, "it");
+    public Unit invoke(List<? extends FileDirItem> items) {
+        Intrinsics.checkNotNullParameter(items, "it");
         // runOnUiThread makes FileListRunnable update views on the main thread, whichever thread
         // delivered the list.
-        this.owner.this$0.activity.runOnUiThread(new FileListRunnable(this, list));
+        this.owner.this$0.activity.runOnUiThread(new FileListRunnable(this, items));
         return Unit.INSTANCE;
     }
 }

@@ -16,11 +16,10 @@ public final class FolderCreatedHandler extends Lambda<Unit> implements Function
     }
 
     @Override
-    public Unit invoke(String obj) {
-        String str = (String) obj;
-        Intrinsics.checkNotNullParameter(str, "it");
+    public Unit invoke(String path) {
+        Intrinsics.checkNotNullParameter(path, "it");
         // The picked path is reported before the picker dialog is dismissed.
-        this.owner.onPathPicked.invoke(str);
+        this.owner.onPathPicked.invoke(path);
         AlertDialog alertDialog = this.owner.alertDialog;
         // alertDialog is late-initialized, so reading it before assignment throws
         // UninitializedPropertyAccessException.

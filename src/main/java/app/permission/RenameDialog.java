@@ -1,8 +1,6 @@
 package app.permission;
 
-import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,7 +30,7 @@ public final class RenameDialog {
         this.activity = activity;
         this.record = recordItem;
         this.callback = callback;
-        View view = activity.getLayoutInflater().inflate(R.layout.dialog_rename_recording, (ViewGroup) null);
+        View view = activity.getLayoutInflater().inflate(R.layout.dialog_rename_recording, null);
         EditText editText = (EditText) view.findViewById(R.id.et_rename_record_title);
         String title = recordItem.title;
         Intrinsics.checkNotNullParameter(title, "$this$substringBeforeLast");
@@ -47,11 +45,11 @@ public final class RenameDialog {
         }
         editText.setText(title);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) null);
+        builder.setNegativeButton(R.string.cancel, null);
         // No listeners are set on the buttons here. RenameDialogSetup installs the positive
         // handler after showing, so a failed name check does not dismiss the dialog. The extension
         // is added back by RenameAction.
-        builder.setPositiveButton(R.string.ok, (DialogInterface.OnClickListener) null);
+        builder.setPositiveButton(R.string.ok, null);
         AlertDialog alertDialog = builder.create();
         Intrinsics.checkNotNullExpressionValue(view, "mView");
         Intrinsics.checkNotNullExpressionValue(alertDialog, "this");

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 public final class SilentSink implements Function1<String, Unit> {
     public static final SilentSink instance = new SilentSink();
     @Override
-    public final Unit invoke(String string) {
+    public final Unit invoke(String feedback) {
         return Unit.INSTANCE;
     }
 }

@@ -17,8 +17,8 @@ public final class TabSelector extends Lambda<Unit> implements Function1<Integer
     }
 
     @Override
-    public Unit invoke(Integer args) {
-        int tabId = ((Number) args).intValue();
+    public Unit invoke(Integer position) {
+        int tabId = position.intValue();
         // getTabAt returns null for an index outside the tab count, so an unknown index selects
         // nothing instead of throwing.
         TabLayout.Tab tab = ((TabLayout) this.activity.findViewById(R.id.tabs_holder)).getTabAt(tabId);

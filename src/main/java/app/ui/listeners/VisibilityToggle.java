@@ -19,8 +19,8 @@ public final class VisibilityToggle extends Lambda<Unit> implements Function1<Bo
     }
 
     @Override
-    public Unit invoke(Boolean args) {
-        if (((Boolean) args).booleanValue()) {
+    public Unit invoke(Boolean granted) {
+        if (granted.booleanValue()) {
             MainActivity.setupViews(this.owner.activity);
         } else {
             MainActivity.showPermissionSnackbar(this.owner.activity);
