@@ -9,7 +9,7 @@ import android.media.MediaMuxer;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
-import com.qualedex.music.recorder.audioview.AudioFile$InvalidInputException;
+import com.qualedex.music.recorder.audioview.AudioFile;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -44,14 +44,14 @@ public final class AudioLoader {
      * listener stops it; a file without an audio track, or with no samples, is not audio.
      */
     public static AudioLoader create(Context context, Uri uri, ProgressListener listener)
-            throws IOException, AudioFile$InvalidInputException {
+            throws IOException, AudioFile.InvalidInputException {
         MediaExtractor extractor = new MediaExtractor();
         MediaCodec codec = null;
         try {
             extractor.setDataSource(context, uri, null);
             MediaFormat format = selectAudioTrack(extractor);
             if (format == null) {
-                throw new AudioFile$InvalidInputException();
+                throw new AudioFile.InvalidInputException();
             }
             int sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
             int channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
@@ -120,7 +120,7 @@ public final class AudioLoader {
                 levels[frames++] = peak;
             }
             if (frames == 0) {
-                throw new AudioFile$InvalidInputException();
+                throw new AudioFile.InvalidInputException();
             }
             return new AudioLoader(displayName(context, uri), sampleRate, Arrays.copyOf(levels, frames));
         } finally {

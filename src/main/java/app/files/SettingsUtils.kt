@@ -4,8 +4,6 @@ import android.os.Environment
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.controller.RecordingsFolderSaver
 
-fun String?.stringEquals(other: String, ignoreCase: Boolean): Boolean = equals(other, ignoreCase)
-
 fun isDirectoryChoiceDisabled(): Boolean = !Environment.getExternalStorageDirectory().canWrite()
 
 fun AppCompatActivity.checkDocument(path: String, callback: RecordingsFolderSaver) {

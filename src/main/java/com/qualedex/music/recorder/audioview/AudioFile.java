@@ -1,7 +1,9 @@
 package com.qualedex.music.recorder.audioview;
 
-/**
- * Checked exception with no message or fields; only its type carries meaning.
- */
-public final class AudioFile$InvalidInputException extends Exception {
+public final class AudioFile {
+    /**
+     * Checked exception with no message or fields; only its type carries meaning.
+     */
+    public static final class InvalidInputException extends Exception {
+    }
 }

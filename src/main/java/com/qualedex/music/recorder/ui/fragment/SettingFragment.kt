@@ -23,7 +23,6 @@ import app.files.getRecordingsFolder
 import app.files.getSharedPref
 import app.files.isDirectoryChoiceDisabled
 import app.files.isPro
-import app.files.stringEquals
 import app.permission.DocumentPickerTask
 import app.ui.controller.BaseRelativeLayout
 import app.ui.controller.RecordingsFolderSaver
@@ -79,9 +78,9 @@ class SettingFragment constructor(context: Context, attributeSet: AttributeSet):
 
         override fun onSharedPreferenceChanged(preferences: SharedPreferences, key: String?) {
             // Both date-related keys post the same ClearEvent. Any other key changes nothing here.
-            if (key.stringEquals("DATE_FORMAT", false))
+            if (key.equals("DATE_FORMAT", false))
                 EventBus.getDefault().post(ClearEvent())
-            else if (key.stringEquals("USE_24_HOUR_FORMAT", false))
+            else if (key.equals("USE_24_HOUR_FORMAT", false))
                 EventBus.getDefault().post(ClearEvent())
         }
 
