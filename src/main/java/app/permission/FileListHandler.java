@@ -21,7 +21,7 @@ public final class FileListHandler extends Lambda<Unit> implements Function1<Lis
         Intrinsics.checkNotNullParameter(items, "it");
         // runOnUiThread makes FileListRunnable update views on the main thread, whichever thread
         // delivered the list.
-        this.owner.this$0.activity.runOnUiThread(new FileListRunnable(this, items));
+        this.owner.picker.activity.runOnUiThread(new FileListRunnable(this, items));
         return Unit.INSTANCE;
     }
 }

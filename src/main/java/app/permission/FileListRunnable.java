@@ -23,7 +23,7 @@ public final class FileListRunnable implements Runnable {
 
     @Override
     public void run() {
-        DocumentPickerTask picker = handler.owner.this$0;
+        DocumentPickerTask picker = handler.owner.picker;
         CustomRecyclerView recyclerView = (CustomRecyclerView) picker.view.findViewById(R.id.rv_filepicker);
         CustomScroller scroller = (CustomScroller) picker.view.findViewById(R.id.customscroller_filepicker);
         recyclerView.setAdapter(new FilePickerAdapter(picker.activity, items, recyclerView, new RecordRefreshHandler(picker)));

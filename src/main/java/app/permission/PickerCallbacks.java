@@ -14,17 +14,17 @@ import kotlin.jvm.internal.Lambda;
  * FileListHandler.
  */
 public final class PickerCallbacks extends Lambda<Unit> implements Function0<Unit> {
-    public final DocumentPickerTask this$0;
+    public final DocumentPickerTask picker;
 
     public PickerCallbacks(DocumentPickerTask documentPickerTask) {
         super(0);
-        this.this$0 = documentPickerTask;
+        this.picker = documentPickerTask;
     }
 
     @Override
     public Unit invoke() {
         ArrayList<FileDirItem> items = new ArrayList<>();
-        File[] files = new File(this$0.path).listFiles();
+        File[] files = new File(picker.path).listFiles();
         if (files != null) {
             for (File file : files) {
                 String[] children = file.list();
