@@ -3,8 +3,8 @@ package com.google.android.gms.ads;
 
 import java.util.List;
 
-public class RequestConfiguration {
-    private RequestConfiguration(int tagForChildDirectedTreatment, int tagForUnderAgeOfConsent, String maxAdContentRating, List<String> testDeviceIds) {
+public final class RequestConfiguration {
+    private RequestConfiguration() {
     }
 
     public static class Builder {
@@ -13,7 +13,7 @@ public class RequestConfiguration {
         }
 
         public RequestConfiguration build() {
-            return new RequestConfiguration(-1, -1, null, null);
+            return new RequestConfiguration();
         }
     }
 }
