@@ -174,7 +174,7 @@ public final class OpenAdsManager extends Application implements Application.Act
                 }
                 MaxAppOpenAd maxAppOpenAd = applovinManager.appOpenAd;
                 if (maxAppOpenAd != null) {
-                    maxAppOpenAd.setListener(new ApplovinAdListener(applovinManager, applovinManager.app, appAdRequest, activity2));
+                    maxAppOpenAd.setListener(new ApplovinAdListener(applovinManager, openAdsManager, appAdRequest, activity2));
                 }
                 // Flag set before showAd for the same reason as isShowingAd above.
                 applovinManager.isShowingAd = true;
